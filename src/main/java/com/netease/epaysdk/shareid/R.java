@@ -1,0 +1,4 @@
+package com.netease.epaysdk.shareid;
+
+public final class R {
+}
