@@ -1,0 +1,5 @@
+package com.netease.epay.sdk.controller;
+
+public interface ControllerCallback {
+    void dealResult(ControllerResult result);
+}
