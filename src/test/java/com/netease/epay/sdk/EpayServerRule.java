@@ -1,0 +1,44 @@
+package com.netease.epay.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.netease.epay.sdk.base.core.BaseConstants;
+import com.netease.epay.server.EpayStandInServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the epay stand-in server for a test and points the SDK at it.
+ */
+public class EpayServerRule extends ExternalResource {
+    public EpayStandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = EpayStandInServer.start();
+        BaseConstants.epayServerUrl = server.url();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (replies arrive from OkHttp's threads).
+     */
+    public static void awaitMain(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,135 @@
+package com.netease.epay.server;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the epay server (a payment service that can't be had here): a small HTTP server on
+ * 127.0.0.1. Each endpoint is a path under url() that takes the posted JSON and answers
+ * {"retcode":"000000","retdesc":...} plus fields built from the request; an unknown path answers
+ * a failure retcode. Point the SDK at it with BaseConstants.epayServerUrl = server.url().
+ * Endpoints are added with on(path, endpoint); what was posted is kept in received.
+ */
+public class EpayStandInServer {
+    public static final String UNKNOWN_ENDPOINT_CODE = "999404";
+
+    /**
+     * Builds the answer to one request. The answer gets retcode "000000" unless it sets one.
+     */
+    public interface Endpoint {
+        JSONObject answer(JSONObject request) throws JSONException;
+    }
+
+    public static class Received {
+        public final String path;
+        public final Headers headers;
+        public final byte[] body;
+
+        Received(String path, Headers headers, byte[] body) {
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    public final List<Received> received = new CopyOnWriteArrayList<>();
+    /**
+     * The account's bound mobile that get_account_info.htm reports; null means none bound.
+     */
+    public volatile String accountMobile;
+
+    public EpayStandInServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", this::handle);
+        Endpoint echo = request -> request;
+        for (String path : new String[]{"send_validate_quickPay_authcode.htm", "validate_quickPay_authcode.htm",
+                "get_payGate_info_by_bank.htm", "get_common_note.htm", "delete_card.htm", "device_regist.htm",
+                "get_identity_info.htm", "get_pay_method.htm", "upload_risk_info.htm", "security_validate.htm",
+                "query_ebank_schema_info.htm"}) {
+            on(path, echo);
+        }
+        on("query_order_info.htm", request -> request.put("paySuccess", false));
+        on("query_H5_ebank_url.htm", request -> request.put("h5EbankUrl", url() + "ebank.htm?bankId=" + request.optString("bankId")));
+        on("add_merchantWallet_sub_order.htm", request -> request.put("merchantWalletSubOrderId", request.optString("orderId") + "_sub"));
+        on("can_change_account.htm", request -> request.put("switchable", false));
+        on("valid_outer_url.htm", request -> request.put("legal", request.optString("requestUrl").startsWith("http"))
+                .put("redirectUrl", request.optString("requestUrl")));
+        on("query_config.data", request -> request.put("configInfos", new JSONArray()));
+        on("get_account_info.htm", request -> request.put("accountInfo", new JSONObject()
+                .put("accountMobile", accountMobile).put("hasShortPwd", false)));
+    }
+
+    public static EpayStandInServer start() throws IOException {
+        EpayStandInServer s = new EpayStandInServer();
+        s.server.start();
+        return s;
+    }
+
+    /**
+     * The base address to give the SDK, ending in "/".
+     */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        received.add(new Received(path, exchange.getRequestHeaders(), body));
+        JSONObject answer;
+        try {
+            Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null) {
+                answer = new JSONObject().put("retcode", UNKNOWN_ENDPOINT_CODE).put("retdesc", "未知接口:" + path);
+            } else {
+                JSONObject request = body.length > 0 ? new JSONObject(new String(body, StandardCharsets.UTF_8)) : new JSONObject();
+                answer = endpoint.answer(request);
+                if (!answer.has("retcode")) {
+                    answer.put("retcode", "000000").put("retdesc", "成功");
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+            try {
+                answer.put("retcode", "999400").put("retdesc", "请求格式有误");
+            } catch (JSONException ignored) {
+            }
+        }
+        byte[] reply = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+}
