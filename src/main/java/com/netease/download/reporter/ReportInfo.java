@@ -449,7 +449,7 @@ public class ReportInfo {
                         String ip = "";
                         String isp = "";
                         if (ip_status != null && ip_status.length > 2) {
-                            ip = ip_status[1];
+                            ip = ip_status[1].replaceAll("\\.", "\\!");
                             if (!dlsize_object.has(ip)) {
                                 dlsize_object.put(ip.replaceAll("\\.", "\\!"), (double) mDlSize.get(
                                         dlsize_ip).longValue());
@@ -480,14 +480,14 @@ public class ReportInfo {
                                         reportKey = newisp[1];
                                     }
                                 }
-                                // Adds the running size of this IP into its ISP total. The ISP
-                                // name is shortened the same way as the DNS keys.
+                                // Adds this entry's size into its ISP total. The ISP name is
+                                // shortened the same way as the DNS keys.
                                 if (dlsize_object.has(reportKey)) {
                                     double temp = dlsize_object.getDouble(reportKey);
-                                    temp += dlsize_object.getDouble(ip.replaceAll("\\.", "\\!"));
+                                    temp += mDlSize.get(dlsize_ip).longValue();
                                     dlsize_object.put(reportKey, temp);
                                 } else {
-                                    dlsize_object.put(reportKey, dlsize_object.getDouble(ip.replaceAll("\\.", "\\!")));
+                                    dlsize_object.put(reportKey, (double) mDlSize.get(dlsize_ip).longValue());
                                 }
                             }
 
@@ -523,7 +523,7 @@ public class ReportInfo {
                             if (dltime_ip.contains("!")) {
                                 String[] Keynew = key.split("\\!");
                                 if (Keynew != null && Keynew.length > 2) {
-                                    key = Keynew[1];
+                                    key = Keynew[1].replaceAll("\\.", "\\!");
                                     if (!dltime_object.has(key)) {
                                         value = mDlTime.get(dltime_ip).longValue();
                                     } else {

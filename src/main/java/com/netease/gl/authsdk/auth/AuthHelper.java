@@ -98,9 +98,11 @@ public class AuthHelper {
             if (isLow) {
                 String errorMessage = getKeyAppName(manager.getTargetIntent())
                         + "\u7248\u672c\u592a\u4f4e\uff0c\u8bf7\u5148\u5347\u7ea7";
-                // manager.onError advances the index, but this branch returns without trying the
-                // next target, so later intents are left untried.
+                // manager.onError advances the index; the next target is tried in turn.
                 manager.onError(6, errorMessage);
+                if(!manager.isCompleted()) {
+                    callServiceOrderly(context, manager, data, pid);
+                }
                 return;
             }
 
@@ -183,12 +185,14 @@ public class AuthHelper {
                     msg.sendToTarget();
                 }
             };
-            // A false return counts as a failure for this target, but nothing continues to the
-            // next one.
+            // A false return counts as a failure for this target, and the next one is tried.
             boolean result = sContext.bindService(manager.getTargetIntent(), sServiceConnection, Context.BIND_AUTO_CREATE);
             if(!result) {
                 manager.onError(4,
                         "\u8c03\u7528\u5c06\u519b\u4ee4\u670d\u52a1\u5931\u8d25,\u8bf7\u68c0\u67e5\u6743\u9650\u8bbe\u7f6e");
+                if(!manager.isCompleted()) {
+                    callServiceOrderly(context, manager, data, pid);
+                }
             }
         } catch (SecurityException e) {
             manager.onError(4,
