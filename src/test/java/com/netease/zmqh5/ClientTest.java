@@ -171,7 +171,10 @@ public class ClientTest {
         client.onWindowFocusChanged(true);
         assertEquals(IMMERSIVE, decor.getSystemUiVisibility() & IMMERSIVE);
         decor.setSystemUiVisibility(0);
-        controller.configurationChange(new Configuration(client.getResources().getConfiguration()));
+        Configuration turned = new Configuration(client.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertEquals(client, controller.get());
         assertEquals(IMMERSIVE, decor.getSystemUiVisibility() & IMMERSIVE);
 
         Application app = RuntimeEnvironment.getApplication();
