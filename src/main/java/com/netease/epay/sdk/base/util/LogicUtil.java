@@ -1,12 +1,11 @@
 package com.netease.epay.sdk.base.util;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.netease.epay.brick.picpick.util.AppUtils2;
 import com.netease.epay.sdk.base.core.BaseData;
 
 import org.json.JSONException;
@@ -63,14 +62,7 @@ public class LogicUtil {
     }
 
     public static Activity getActivityFromView(View view) {
-        Context context = view.getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return AppUtils2.getActivity(view);
     }
 
     /**
