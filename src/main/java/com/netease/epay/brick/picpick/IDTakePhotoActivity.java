@@ -169,8 +169,11 @@ public class IDTakePhotoActivity extends FragmentActivity
                     pixels.getHeight(),
                     matrix, true);
             // The decoded original is freed as soon as the rotated copy exists, to limit peak
-            // memory with full-size pictures.
-            pixels.recycle();
+            // memory with full-size pictures. At angle 0 createBitmap hands back the original
+            // itself, which is still needed.
+            if (rotated != pixels) {
+                pixels.recycle();
+            }
             Rect rect = cropRectFor(frameView.getCropArea(), rotated.getWidth(), rotated.getHeight());
             Bitmap croppedPhoto = Bitmap.createBitmap(rotated,
                     rect.left,
