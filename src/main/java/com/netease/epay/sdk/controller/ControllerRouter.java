@@ -6,6 +6,7 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogUtil;
+import com.netease.epay.sdk.datac.DataPointCaches;
 
 import org.json.JSONObject;
 
@@ -54,6 +55,7 @@ public class ControllerRouter {
             liveControllers.remove(name);
             liveControllers.put(name, controller);
         }
+        DataPointCaches.addStep(name);
         controller.start(context);
     }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.netease.epay.brick.guard.LogUtil;
 import com.netease.epay.sdk.base.util.SdkBase64;
+import com.netease.epay.sdk.datac.DataCConfig;
 import com.netease.epay.sdk.datac.DigestUtil2;
 
 import java.io.IOException;
@@ -52,7 +53,7 @@ public abstract class BaseDataSendTask<T> extends AsyncTask<T, Integer, String> 
         Request.Builder requestBuilder = new Request.Builder()
                 .addHeader("X-SHA1-APPKEY", DigestUtil2.sha1(appKey));
         requestBuilder.addHeader("X-CLIENT-IP", "127.0.0.1");
-        requestBuilder.url("https://track.example/track/s/");
+        requestBuilder.url(DataCConfig.trackUrl);
         requestBuilder.post(RequestBody.create(mediaType, payload));
         boolean success = false;
         Response response = null;
