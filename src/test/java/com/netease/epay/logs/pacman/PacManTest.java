@@ -28,7 +28,7 @@ public class PacManTest {
     /**
      * A fresh PacMan for this test's application (PacMan and its store live as long as the process).
      */
-    static void resetPacMan() throws Exception {
+    public static void resetPacMan() throws Exception {
         for (String[] f : new String[][]{{"PacMan", "instance"}, {"PacMan", "factory"}, {"PacManStore", "instance"}}) {
             Field field = Class.forName("com.netease.epay.logs.pacman." + f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
@@ -40,7 +40,7 @@ public class PacManTest {
      * Waits until the condition holds. With letTimePass, time passes on the looper clock that
      * PacMan's delayed checks wait for as it does on the wall clock PacMan reads.
      */
-    static void await(BooleanSupplier condition, boolean letTimePass) throws InterruptedException {
+    public static void await(BooleanSupplier condition, boolean letTimePass) throws InterruptedException {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
             Thread.sleep(20);
