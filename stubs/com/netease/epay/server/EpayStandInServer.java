@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -65,10 +66,14 @@ public class EpayStandInServer {
         Endpoint echo = request -> request;
         for (String path : new String[]{"send_validate_quickPay_authcode.htm", "validate_quickPay_authcode.htm",
                 "get_payGate_info_by_bank.htm", "get_common_note.htm", "delete_card.htm", "device_regist.htm",
-                "get_identity_info.htm", "get_pay_method.htm", "upload_risk_info.htm", "security_validate.htm",
-                "query_ebank_schema_info.htm"}) {
+                "get_identity_info.htm", "get_pay_method.htm", "upload_risk_info.htm", "security_validate.htm"}) {
             on(path, echo);
         }
+        // The bank's app-jump material: its gateway (epcc_gateway below) and the message to post there.
+        on("query_ebank_schema_info.htm", request -> request.put("schema", new JSONObject()
+                .put("bankUrl", url() + "epcc_gateway").put("epccGwMsg", "bankId=" + request.optString("bankId")
+                        + "&orderId=" + request.optString("orderId")).toString()));
+        server.createContext("/epcc_gateway", this::handleGateway);
         on("query_order_info.htm", request -> request.put("paySuccess", false));
         on("query_H5_ebank_url.htm", request -> request.put("h5EbankUrl", url() + "ebank.htm?bankId=" + request.optString("bankId")));
         on("add_merchantWallet_sub_order.htm", request -> request.put("merchantWalletSubOrderId", request.optString("orderId") + "_sub"));
@@ -99,6 +104,25 @@ public class EpayStandInServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * The bank gateway: a form post of epccGwMsg is answered with a 302 whose Location carries the
+     * TOKEN made from that message.
+     */
+    private void handleGateway(HttpExchange exchange) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        received.add(new Received("epcc_gateway", exchange.getRequestHeaders(), body));
+        String form = URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8");
+        String message = form.startsWith("epccGwMsg=") ? form.substring("epccGwMsg=".length()) : "";
+        if (message.isEmpty()) {
+            exchange.sendResponseHeaders(400, -1);
+        } else {
+            exchange.getResponseHeaders().set("Location", url() + "bank_return?TOKEN="
+                    + Integer.toHexString(message.hashCode()));
+            exchange.sendResponseHeaders(302, -1);
+        }
+        exchange.close();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -23,6 +23,7 @@ public class ControllerRouter {
 
     static {
         CONTROLLERS.put("h5onlinebank", "com.netease.epay.sdk.pay.H5OnLineBankController");
+        CONTROLLERS.put("pay", "com.netease.epay.sdk.pay.PayController");
         CONTROLLERS.put("verifySms", "com.netease.epay.sdk.sms.VerifySmsController");
         CONTROLLERS.put("h5router", "com.netease.epay.sdk.router.H5RouterController");
     }

@@ -59,22 +59,21 @@ public class BankTokenFetcher {
             // A null or malformed json leaves jsonObject null, which is reported through fall
             // below.
             jsonObject = new JSONObject(json);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         if(jsonObject == null) {
             receiver.fall(null, null);
         }else {
             // optString yields an empty string for missing keys, so a missing bankUrl makes the
-            // request builder throw, which the catch below only logs, and the receiver never hears
-            // back.
+            // request builder throw, which the catch below reports through fall.
             String bankUrl = jsonObject.optString("bankUrl");
             String epccGwMsg = jsonObject.optString("epccGwMsg");
             FormBody body = new FormBody.Builder()
                     .add("epccGwMsg", epccGwMsg)
                     .build();
-            Request.Builder builder = new Request.Builder().url(bankUrl).post(body);
             try {
+                Request.Builder builder = new Request.Builder().url(bankUrl).post(body);
                 HttpClientManager.getClient().newCall(builder.build()).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -113,6 +112,7 @@ public class BankTokenFetcher {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                receiver.fall(null, null);
             }
 
         }

@@ -1,0 +1,15 @@
+package com.netease.epay.sdk.datac;
+
+import com.netease.epay.sdk.base.datacoll.DataCollect;
+
+import java.util.Map;
+
+/**
+ * Records a user-behaviour data point (event, category, label, attributes).
+ */
+public class DATrackUtil {
+
+    public static void trackEvent(String eventId, String category, String label, Map<String, String> attrs) {
+        DataCollect.append(new SdkDataPointWrapper().eventId(eventId).category(category).label(label).attrs(attrs).build());
+    }
+}

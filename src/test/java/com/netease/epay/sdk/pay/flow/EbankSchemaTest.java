@@ -1,0 +1,104 @@
+package com.netease.epay.sdk.pay.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.netease.epay.sdk.EpayServerRule;
+import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base_pay.PayData;
+import com.netease.epay.sdk.base_pay.model.HomeData;
+import com.netease.epay.sdk.pay.redirect.TokenReceiver;
+import com.netease.epay.sdk.train.IReceiver;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EbankSchemaTest {
+    @Rule
+    public EpayServerRule rule = new EpayServerRule();
+
+    static HomeData.EbankInfo.Ebank ebank(String appBankId, String name) {
+        HomeData.EbankInfo.Ebank ebank = new HomeData.EbankInfo.Ebank();
+        ebank.bankId = appBankId;
+        ebank.availableAppBankId = appBankId;
+        ebank.bankName = name;
+        return ebank;
+    }
+
+    @Test
+    public void cmbSchemaIsPulledOnlyForTheInstalledCmbApp() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        HomeData.EbankInfo.Ebank cmb = ebank("0404", "招商银行");
+        HomeData.EbankInfo.Ebank other = ebank("0102", "工商银行");
+        PayData.ebankInfo = new HomeData.EbankInfo();
+        PayData.ebankInfo.ebanks = Arrays.asList(cmb, other);
+
+        EbankSchemaPuller.startForCmb(activity);
+        assertEquals(2, cmb.getSchemaPullState());
+
+        PackageInfo app = new PackageInfo();
+        app.packageName = "cmb.pb";
+        shadowOf(activity.getPackageManager()).installPackage(app);
+        final List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getStringExtra("schema"));
+            }
+        }, new IntentFilter("com.netease.epaysdk.EBANK_SCHEMA_QUERY"));
+        cmb.setSchemaPullState(0);
+        EbankSchemaPuller.startForCmb(activity);
+        assertEquals(3, cmb.getSchemaPullState());
+        EpayServerRule.awaitMain(() -> !broadcasts.isEmpty());
+        assertEquals(4, cmb.getSchemaPullState());
+        assertEquals(cmb.sdk$SchemaJumpUrl, broadcasts.get(0));
+        assertEquals(rule.server.url() + "epcc_gateway", new JSONObject(broadcasts.get(0)).getString("bankUrl"));
+        assertEquals(0, other.getSchemaPullState());
+    }
+
+    @Test
+    public void tokenComesFromTheGatewayRedirectOrFallIsCalled() throws Exception {
+        BaseData.getBus().orderId = "o3";
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        final Object[] result = new Object[1];
+        TokenReceiver receiver = new TokenReceiver() {
+            @Override
+            public void onToken(String token) {
+                result[0] = token;
+            }
+
+            @Override
+            public boolean fall(NewBaseResponse response, IReceiver.OtherCase otherCase) {
+                result[0] = "fall";
+                return true;
+            }
+        };
+        new EbankSchemaFetcher().fetchEbankSchema(activity, "0308", receiver);
+        EpayServerRule.awaitMain(() -> result[0] != null);
+        assertEquals(Integer.toHexString("bankId=0308&orderId=o3".hashCode()), result[0]);
+
+        result[0] = null;
+        rule.server.on("query_ebank_schema_info.htm", request -> request.put("schema", "{}"));
+        new EbankSchemaFetcher().fetchEbankSchema(activity, "0308", receiver);
+        EpayServerRule.awaitMain(() -> result[0] != null);
+        assertEquals("fall", result[0]);
+    }
+}
