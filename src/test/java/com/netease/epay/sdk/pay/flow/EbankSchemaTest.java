@@ -17,7 +17,6 @@ import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.HomeData;
 import com.netease.epay.sdk.pay.redirect.TokenReceiver;
-import com.netease.epay.sdk.train.IReceiver;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -26,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EbankSchemaTest {
@@ -37,8 +34,7 @@ public class EbankSchemaTest {
 
     static HomeData.EbankInfo.Ebank ebank(String appBankId, String name) {
         HomeData.EbankInfo.Ebank ebank = new HomeData.EbankInfo.Ebank();
-        ebank.bankId = appBankId;
-        ebank.availableAppBankId = appBankId;
+        ebank.bankId = ebank.availableAppBankId = appBankId;
         ebank.bankName = name;
         return ebank;
     }
@@ -50,27 +46,26 @@ public class EbankSchemaTest {
         HomeData.EbankInfo.Ebank other = ebank("0102", "工商银行");
         PayData.ebankInfo = new HomeData.EbankInfo();
         PayData.ebankInfo.ebanks = Arrays.asList(cmb, other);
-
         EbankSchemaPuller.startForCmb(activity);
         assertEquals(2, cmb.getSchemaPullState());
 
         PackageInfo app = new PackageInfo();
         app.packageName = "cmb.pb";
         shadowOf(activity.getPackageManager()).installPackage(app);
-        final List<String> broadcasts = new ArrayList<>();
+        final String[] broadcast = new String[1];
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getStringExtra("schema"));
+                broadcast[0] = intent.getStringExtra("schema");
             }
         }, new IntentFilter("com.netease.epaysdk.EBANK_SCHEMA_QUERY"));
         cmb.setSchemaPullState(0);
         EbankSchemaPuller.startForCmb(activity);
         assertEquals(3, cmb.getSchemaPullState());
-        EpayServerRule.awaitMain(() -> !broadcasts.isEmpty());
+        EpayServerRule.awaitMain(() -> broadcast[0] != null);
         assertEquals(4, cmb.getSchemaPullState());
-        assertEquals(cmb.sdk$SchemaJumpUrl, broadcasts.get(0));
-        assertEquals(rule.server.url() + "epcc_gateway", new JSONObject(broadcasts.get(0)).getString("bankUrl"));
+        assertEquals(cmb.sdk$SchemaJumpUrl, broadcast[0]);
+        assertEquals(rule.server.url() + "epcc_gateway", new JSONObject(broadcast[0]).getString("bankUrl"));
         assertEquals(0, other.getSchemaPullState());
     }
 
@@ -78,7 +73,7 @@ public class EbankSchemaTest {
     public void tokenComesFromTheGatewayRedirectOrFallIsCalled() throws Exception {
         BaseData.getBus().orderId = "o3";
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        final Object[] result = new Object[1];
+        final String[] result = new String[1];
         TokenReceiver receiver = new TokenReceiver() {
             @Override
             public void onToken(String token) {
@@ -86,7 +81,7 @@ public class EbankSchemaTest {
             }
 
             @Override
-            public boolean fall(NewBaseResponse response, IReceiver.OtherCase otherCase) {
+            public boolean fall(NewBaseResponse response, OtherCase otherCase) {
                 result[0] = "fall";
                 return true;
             }
