@@ -1,5 +1,8 @@
 package com.netease.epay.sdk.base.ui;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 
 import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.hybrid.Hybrid;
+import com.netease.epay.sdk.base.qconfig.WebviewOutWhiteSchemeConfig;
+import com.netease.epay.sdk.base.util.LogUtil;
 
 /**
  * The SDK web page: a title bar with a back button over a web view that carries the JS bridge. The
@@ -61,7 +66,23 @@ public class WebViewFragment extends FullSdkFragment {
         webView = (WebView) view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            /**
+             * A link of another app opens that app when the remote config lets its scheme out.
+             */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http") || !WebviewOutWhiteSchemeConfig.query().isSupportScheme(url)) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e(e.getMessage());
+                }
+                return true;
+            }
+        });
         if (args.getBoolean(IS_NEED_SECOND_TITLE, true)) {
             // The page's own title shows in the title bar.
             webView.setWebChromeClient(new WebChromeClient() {
