@@ -1,6 +1,7 @@
 package com.netease.epay.sdk.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 
 import com.netease.epay.sdk.EpayServerRule;
+import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.base.hybrid.outer.OuterHybrid;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.router.biz.UrlBizManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,5 +86,22 @@ public class H5RouterTest {
         route("ftp://127.0.0.1/x");
         EpayServerRule.awaitMain(() -> result != null);
         assertEquals("-103", result.code);
+    }
+
+    @Test
+    public void outerCommandsRefuseBadDataAndUnknownNames() {
+        final StringBuilder results = new StringBuilder();
+        OuterHybrid.OuterCommonCallBack listener = new OuterHybrid.OuterCommonCallBack() {
+            @Override
+            public void onResult(String command, EpayEvent event) {
+                results.append(command).append(':').append(event.code).append(';');
+            }
+        };
+        OuterHybrid.getInstance().addCommonCallBack(listener);
+        assertFalse(OuterHybrid.getInstance().handleCommand(host, "upgrade", "not json"));
+        OuterHybrid.getInstance().addCommonCallBack(listener);
+        assertFalse(OuterHybrid.getInstance().handleCommand(host, "unknown", "{}"));
+        assertFalse(UrlBizManager.getInst().handleBiz(host, "http://127.0.0.1/r?biz=unknown"));
+        assertEquals("upgrade:3;unknown:1;", results.toString());
     }
 }
