@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -16,10 +17,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.netease.epay.sdk.base.R;
+import com.netease.epay.sdk.base.datacoll.DataCollect;
 import com.netease.epay.sdk.base.model.SuggestAction;
 import com.netease.epay.sdk.base.simpleimpl.TwoBtnFragCallback;
 import com.netease.epay.sdk.base.view.TipsView;
 import com.netease.epay.sdk.base.view.bankinput.InputLayout;
+import com.netease.epay.sdk.datac.DataCConfig;
+import com.netease.epay.server.TrackStandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
@@ -110,7 +117,9 @@ public class BaseScreensTest {
     }
 
     @Test
-    public void suggestActionFragmentShowsOneButtonPerAction() {
+    public void suggestActionFragmentShowsOneButtonPerAction() throws Exception {
+        TrackStandInServer tracker = TrackStandInServer.start();
+        DataCConfig.trackUrl = tracker.url() + "track/s/";
         SuggestActionFragment fragment = SuggestActionFragment.newInstance(null,
                 Arrays.asList(new SuggestAction("重试", null), new SuggestAction("帮助", "http://127.0.0.1/help")), "E1", "出错了", false);
         fragment.setSuggestCloseClick(new View.OnClickListener() {
@@ -126,6 +135,14 @@ public class BaseScreensTest {
         buttons.getChildAt(1).performClick();
         assertEquals("http://127.0.0.1/help", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         assertEquals("close;", clicks.toString());
+        DataCollect.flush();
+        // the batch goes out on AsyncTask's serial executor: a task after it runs once it is sent
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(sent.await(10, TimeUnit.SECONDS));
+        tracker.stop();
+        assertEquals(1, tracker.received.size());
+        assertTrue(new String(Base64.getDecoder().decode(tracker.received.get(0).text())).contains("triggerSuggestAction"));
     }
 
     @Test
