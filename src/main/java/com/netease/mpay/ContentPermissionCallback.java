@@ -1,0 +1,7 @@
+package com.netease.mpay;
+
+public class ContentPermissionCallback {
+    public interface Listener {
+        void onFinish();
+    }
+}

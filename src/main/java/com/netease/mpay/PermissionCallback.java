@@ -1,0 +1,7 @@
+package com.netease.mpay;
+
+public class PermissionCallback {
+    public interface Listener {
+        void onFinish();
+    }
+}
