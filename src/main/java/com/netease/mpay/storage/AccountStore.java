@@ -31,7 +31,7 @@ public class AccountStore {
         private final String key;
         private final Class<T> type;
 
-        Entry(String key, Class<T> type) {
+        public Entry(String key, Class<T> type) {
             this.key = key;
             this.type = type;
         }
