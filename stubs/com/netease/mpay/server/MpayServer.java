@@ -74,8 +74,14 @@ public class MpayServer {
         int status = 200;
         String body;
         try {
-            body = endpoint == null ? error(404, "no endpoint").toString()
-                    : endpoint.answer(readForm(exchange.getRequestBody())).toString();
+            JSONObject reply = endpoint == null ? error(404, "no endpoint")
+                    : endpoint.answer(readForm(exchange.getRequestBody(), exchange.getRequestURI().getRawQuery()));
+            // a page that sends the browser on (GET with query fields) answers with a location
+            if (reply.has("location")) {
+                exchange.getResponseHeaders().set("Location", reply.getString("location"));
+                status = 302;
+            }
+            body = reply.toString();
         } catch (JSONException | RuntimeException e) {
             status = 500;
             body = String.valueOf(e);
@@ -88,14 +94,14 @@ public class MpayServer {
         }
     }
 
-    private static Map<String, String> readForm(InputStream in) throws IOException {
+    private static Map<String, String> readForm(InputStream in, String query) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         for (int n; (n = in.read(chunk)) > 0; ) {
             buffer.write(chunk, 0, n);
         }
         Map<String, String> form = new HashMap<>();
-        for (String pair : buffer.toString("UTF-8").split("&")) {
+        for (String pair : (buffer.toString("UTF-8") + "&" + query).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

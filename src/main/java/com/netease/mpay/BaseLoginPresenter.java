@@ -2,12 +2,19 @@ package com.netease.mpay;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.BaseIntentParams;
 import com.netease.mpay.intent.CancelledResult;
+import com.netease.mpay.d.b.AccountRecord;
+import com.netease.mpay.server.response.RuleInfo;
+import com.netease.mpay.storage.config.SdkSettings;
+import com.netease.mpay.storage.model.AccountData;
+import com.netease.mpay.task.RuleType;
 import com.netease.mpay.task.callback.ResponseCallback;
+import com.netease.mpay.view.widget.PhoneValidator;
 
 /**
  * The base of the login screens. A result from a screen this one opened goes through
@@ -68,5 +75,42 @@ public abstract class BaseLoginPresenter extends BaseActivity<BaseIntentParams> 
         } else {
             toast(error);
         }
+    }
+
+    /**
+     * Ends the screen and asks its opener for the login of another mode (1 the default login).
+     */
+    protected void switchLoginMode(int mode) {
+        finishWithCode(mode);
+    }
+
+    /**
+     * The number to offer on a mobile page: the latest stored account's, if it is a mobile number.
+     */
+    protected String createAccountInfo(AccountData accounts) {
+        if (accounts.items.isEmpty()) {
+            return null;
+        }
+        AccountRecord latest = accounts.items.get(accounts.items.size() - 1);
+        return PhoneValidator.isInvalid(latest.accountName) ? null : latest.accountName;
+    }
+
+    /**
+     * Shows a rule the server asks the user to read.
+     */
+    protected void showRule(String title, RuleInfo rule) {
+        getDialogHelper().show(title, rule.content, null, null, null, true);
+    }
+
+    /**
+     * Opens a rule's page on the mpay server.
+     */
+    protected void openRuleLink(String title) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(SdkSettings.current.getServerUrl(activity) + "rule?name=" + Uri.encode(title))));
+    }
+
+    protected void openRule(RuleType.Kind kind) {
+        openRuleLink(kind.name());
     }
 }

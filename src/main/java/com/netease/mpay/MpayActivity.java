@@ -25,6 +25,14 @@ public class MpayActivity extends FragmentActivity implements TrackNameProvider 
                 return new PermissionPresenter(this);
             case ContentPermissionActivity:
                 return new ContentPermissionPresenter(this);
+            case AccountLoginActivity:
+                return new AccountLoginActivity(this);
+            case BattleNetLoginActivity:
+                return new BattleNetLoginActivity(this);
+            case MobileLoginPresenter:
+                return new MobileLoginPresenter(this);
+            case Mobile2LoginPresenter:
+                return new Mobile2LoginPresenter(this);
             default:
                 return new PlainPage(this);
         }

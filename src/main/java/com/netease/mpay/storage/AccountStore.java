@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.netease.mpay.d.b.AccountRecord;
 import com.netease.mpay.d.b.SessionRecord;
+import com.netease.mpay.storage.model.AccountData;
 import com.netease.mpay.storage.model.Session;
 
 import java.util.ArrayList;
@@ -119,6 +120,10 @@ public class AccountStore {
 
         public void saveSession(Session session) {
             permissions().save(session);
+        }
+
+        public AccountData getAccountData() {
+            return new Entry<>("accounts", AccountData.class).load();
         }
     }
 

@@ -1,7 +1,10 @@
 package com.netease.mpay.server.response;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.SparseArray;
+
+import com.netease.mpay.storage.config.SdkSettings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +15,8 @@ import java.util.ArrayList;
 /**
  * The login settings of one game: a LoginConfig per login type (7 account, 18 Battle.net) and the
  * account providers. They are kept per game in the preferences "netease_mpay__login_configs" as
- * the server's JSON; a game with none stored gets the plain defaults.
+ * the server's JSON. Without a stored one, a game has the default provider and Battle.net login
+ * starts at the mpay server's page, which sends the browser back to redirectUrl.
  */
 public class LoginConfigs {
     private final SparseArray<LoginConfig> configs = new SparseArray<>();
@@ -32,12 +36,24 @@ public class LoginConfigs {
 
     public static LoginConfigs get(Context context, String gameId) {
         String stored = context.getSharedPreferences("netease_mpay__login_configs", Context.MODE_PRIVATE)
-                .getString(gameId, null);
+                .getString(gameId, "{}");
+        LoginConfigs configs;
         try {
-            return new LoginConfigs(new JSONObject(stored != null ? stored : "{}"));
+            configs = new LoginConfigs(new JSONObject(stored));
         } catch (JSONException e) {
-            return new LoginConfigs(new JSONObject());
+            configs = new LoginConfigs(new JSONObject());
         }
+        if (configs.configs.get(18) == null) {
+            String server = SdkSettings.current.getServerUrl(context);
+            try {
+                configs.configs.put(18, new LoginConfig(new JSONObject()
+                        .put("url", server + "battlenet/login?redirect=" + Uri.encode(server + "battlenet/done"))
+                        .put("redirectUrl", server + "battlenet/done")));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return configs;
     }
 
     /** The settings of a login type; a type the server did not set gets empty ones. */
