@@ -126,11 +126,23 @@ public class LoginScreensTest {
         String sessionId = ((LoginResult) resultOf(host)).sessionId;
         assertNotNull(sessionId);
 
-        MpayActivity remembered = open(Navigator.Target.AccountLoginActivity, loginParams("user_player@163.com"));
+        final User[] heard = new User[1];
+        MpayActivity remembered = open(Navigator.Target.AccountLoginActivity, new LoginIntentParams(
+                new BaseIntentParams.Builder("game", "user_player@163.com", null), "extras", true,
+                new LoginIntentParams.Callback() {
+                    @Override
+                    public void onLoginSuccess(User user) {
+                        heard[0] = user;
+                    }
+
+                    @Override
+                    public void onGuestBindSuccess(User user) {
+                    }
+                }));
         remembered.onBackPressed();
-        LoginResult last = (LoginResult) resultOf(remembered);
-        assertEquals(sessionId, last.sessionId);
-        assertEquals("player@163.com", last.account);
+        assertEquals(sessionId, heard[0].sessionId);
+        assertEquals("player@163.com", heard[0].account);
+        assertEquals(sessionId, ((LoginResult) resultOf(remembered)).sessionId);
 
         MpayActivity unknown = open(Navigator.Target.AccountLoginActivity, loginParams("someone else"));
         unknown.onBackPressed();
