@@ -47,8 +47,10 @@ public class LoginIntentParams extends BaseIntentParams {
         return new LoginIntentParams(this);
     }
 
-    /** Ends the screen with the result for its opener. */
+    /** Ends the screen with the result for its opener; a screen already ended with it keeps it. */
     public void returnResult(Activity activity, ActivityResult result) {
-        result.applyTo(activity);
+        if (!activity.isFinishing()) {
+            result.applyTo(activity);
+        }
     }
 }
