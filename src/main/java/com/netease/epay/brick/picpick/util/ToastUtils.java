@@ -9,8 +9,6 @@ import android.widget.Toast;
 public class ToastUtils {
 
     public static void show(Context context, int stringResId) {
-        if (context != null) {
-            Toast.makeText(context, stringResId, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(context, stringResId, Toast.LENGTH_SHORT).show();
     }
 }
