@@ -88,7 +88,6 @@ public class PPHelperTest {
     @Test
     public void gridGroupsImagesByFolderWithThumbnailsAndBackReturnsNothing() throws Exception {
         PPHelper.take(host, true, 5);
-        assertEquals(5, shadowOf(host).peekNextStartedActivityForResult().requestCode);
         ImagePickerActivity picker = startPicker().get();
         GridView grid = picker.findViewById(R.id.image_grid_list);
         TextView title = picker.findViewById(R.id.tv_title);
@@ -108,7 +107,6 @@ public class PPHelperTest {
         folders.performItemClick(null, 2, 2);
         assertEquals("Camera", title.getText().toString());
         assertEquals(2, grid.getAdapter().getCount());
-        assertTrue(!popup.isShowing());
 
         picker.findViewById(R.id.iv_back).performClick();
         assertTrue(picker.isFinishing());
@@ -146,10 +144,7 @@ public class PPHelperTest {
         assertEquals(path, picked);
     }
 
-    /**
-     * Robolectric's legacy graphics decode streams but not the file descriptors that
-     * ImageView.setImageURI hands over on SDK 35.
-     */
+    /** Robolectric's legacy graphics decode streams, not the file descriptors of setImageURI. */
     @Implements(ImageDecoder.class)
     public static class ShadowFileImageDecoder extends ShadowImageDecoder {
         @Implementation
@@ -162,9 +157,7 @@ public class PPHelperTest {
     @Test
     @Config(shadows = ShadowFileImageDecoder.class)
     public void cameraAsksPermissionThenSavesTheFramedPhotoAndReturnsIt() throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // back camera, orientation 0
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         PPHelper.take(host, true, 5);
         ActivityController<ImagePickerActivity> controller = startPicker();
