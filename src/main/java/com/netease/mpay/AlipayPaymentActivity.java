@@ -69,7 +69,7 @@ public class AlipayPaymentActivity extends BasePayActivity implements ResponseCa
     }
 
     @Override
-    public void onOrderResult(ResponseCallback.ErrorKind errorKind, final String message) {
+    public void onError(ResponseCallback.ErrorKind errorKind, final String message) {
         handleError(errorKind, message, new RetryCallback() {
 
             @Override
@@ -94,7 +94,7 @@ public class AlipayPaymentActivity extends BasePayActivity implements ResponseCa
         });
     }
 
-    public void pay(final OrderResponse orderResponse) {
+    public void onSuccess(final OrderResponse orderResponse) {
         forceNotFullscreen();
 
         // Created on the calling thread's looper, so handleMessage and the presenter calls run

@@ -19,6 +19,7 @@ import com.netease.mpay.widget.StatsTracker;
 public abstract class BaseActivity<T extends BaseIntentParams> {
     protected final FragmentActivity activity;
     protected T params;
+    protected final PayRouter userNavigator = new PayRouter();
 
     public BaseActivity(FragmentActivity activity) {
         this.activity = activity;

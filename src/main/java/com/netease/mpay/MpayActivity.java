@@ -25,6 +25,14 @@ public class MpayActivity extends FragmentActivity implements TrackNameProvider 
                 return new PermissionPresenter(this);
             case ContentPermissionActivity:
                 return new ContentPermissionPresenter(this);
+            case PayResultActivity:
+                return new PayResultPage(this);
+            case AlipayPaymentActivity:
+                return new AlipayPaymentActivity(this);
+            case QrCodePayActivity:
+                return new QrCodePayPage(this);
+            case EcardDepositActivity:
+                return new EcardDepositPresenter(this);
             default:
                 return new PlainPage(this);
         }

@@ -15,7 +15,8 @@ import java.util.HashMap;
 public class Navigator {
     public enum Target {
         RegistrationActivity, MobileLoginActivity, MobileRelatedLoginActivity, Mobile2LoginActivity,
-        PayResultActivity, SelectDepositAmountActivity, PermissionActivity, ContentPermissionActivity
+        PayResultActivity, SelectDepositAmountActivity, PermissionActivity, ContentPermissionActivity,
+        AlipayPaymentActivity, QrCodePayActivity, EcardDepositActivity
     }
 
     /**

@@ -162,7 +162,7 @@ public class QrCodePayPage extends BasePayActivity {
      */
     private void pollOrderResult(final long delay) {
         PayTask2 payTask = new PayTask2(activity,
-                ((IntentParams) params).getGameId(), ((IntentParams) params).getUserId(), ((IntentParams) params).payInfo,
+                ((IntentParams) params).getGameId(), ((IntentParams) params).getUserId(), ((IntentParams) params).orderId,
                 false, new ResponseCallback<PayOrderResponse>() {
 
             private void scheduleRetry() {

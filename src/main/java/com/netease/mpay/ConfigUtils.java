@@ -1,0 +1,23 @@
+package com.netease.mpay;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+
+/** Reads the game's screen settings. */
+public class ConfigUtils {
+    /**
+     * Whether a configuration change may have turned the screen: not when the game fixes the
+     * orientation (ActivityInfo.SCREEN_ORIENTATION_*).
+     */
+    public static boolean isOrientationChanged(Activity activity, int screenOrientation) {
+        switch (screenOrientation) {
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+                return false;
+            default:
+                return true;
+        }
+    }
+}
