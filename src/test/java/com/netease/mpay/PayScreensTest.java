@@ -62,7 +62,7 @@ public class PayScreensTest {
         final PayCallback callback = new PayCallback() {
             @Override
             public void onResult(int result, PaymentResult paymentResult, String displayMessage) {
-                answers.add(result + " " + paymentResult);
+                answers.add(result + " " + paymentResult + " " + displayMessage);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class PayScreensTest {
         AccountRecord account = new AccountRecord();
         account.userId = "u1";
         account.username = "player";
-        account.token = "t1";
+        account.token = "t" + System.nanoTime(); // the stand-in keeps deposits by token
         new AccountStore(caller, "game").getAccounts().save(account);
         order.orderId = "o1";
         order.orderInfo = "info1";
@@ -192,7 +192,7 @@ public class PayScreensTest {
 
         cashier.pay(channel("epay"));
         await(() -> cashier.answers.size() == 3);
-        assertEquals("2 PAY_CHANNEL_UNKNOWN", cashier.answers.get(2));
+        assertEquals("2 PAY_CHANNEL_UNKNOWN null", cashier.answers.get(2));
 
         cashier.pay(channel("alipay"));
         MpayActivity result = next(caller);
@@ -201,6 +201,25 @@ public class PayScreensTest {
         assertSame(Navigator.Target.AlipayPaymentActivity, params.payChannel.target);
         assertEquals("o1", params.orderId);
         assertEquals("alipay", params.payMethod);
+    }
+
+    @Test
+    public void serverAnswersEndThePaymentAsTheirKindSays() {
+        Cashier cashier = cashier(false);
+        MpayServer.register("pay/epay", request -> MpayServer.error(2, "expired"));
+        cashier.pay(channel("epay"));
+        await(() -> cashier.answers.size() == 1);
+        MpayServer.register("pay/epay", request -> MpayServer.error(1, "refused"));
+        cashier.pay(channel("epay"));
+        await(() -> cashier.answers.size() == 2);
+        assertEquals(List.of("3 USER_LOGOUT expired", "1 PAY_CHANNEL_ERROR refused"), cashier.answers);
+
+        // e-card points that do not do send the order to the e-card screen
+        cashier.pay(channel("ecard"));
+        await(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+        MpayActivity result = next(caller);
+        assertSame(Navigator.Target.EcardDepositActivity,
+                ((PayResultParams) Navigator.getParams(result.getIntent())).payChannel.target);
     }
 
     @Test
