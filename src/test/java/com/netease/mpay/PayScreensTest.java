@@ -312,6 +312,7 @@ public class PayScreensTest {
         await(() -> "卡号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         password.setText("pass1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the click debounce
         password.onEditorAction(0);
         await(() -> shadowOf(deposit).peekNextStartedActivityForResult() != null);
         MpayActivity deposited = next(deposit);

@@ -47,13 +47,13 @@ public class StatsTrackerTest {
 
         // the host activity names the page of its target
         FragmentActivity game = Robolectric.setupActivity(FragmentActivity.class);
-        Navigator.launch(game, Navigator.Target.PayResultActivity, null, null, 2);
+        Navigator.launch(game, Navigator.Target.SelectDepositAmountActivity, null, null, 2);
         MpayActivity host = Robolectric.buildActivity(MpayActivity.class,
                 shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
         StatsTracker.getInstance().trackPage(host, "close");
         MCountAgent.Event click = agent.events.get(1);
         assertEquals("click", click.name);
-        assertEquals("PayResultActivity", click.fields.get("page_name"));
+        assertEquals("SelectDepositAmountActivity", click.fields.get("page_name"));
         assertEquals("close", click.fields.get("button_name"));
 
         StatsTracker.getInstance().stop(context);
