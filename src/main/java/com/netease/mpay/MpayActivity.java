@@ -33,6 +33,14 @@ public class MpayActivity extends FragmentActivity implements TrackNameProvider 
                 return new MobileLoginPresenter(this);
             case Mobile2LoginPresenter:
                 return new Mobile2LoginPresenter(this);
+            case PayResultActivity:
+                return new PayResultPage(this);
+            case AlipayPaymentActivity:
+                return new AlipayPaymentActivity(this);
+            case QrCodePayActivity:
+                return new QrCodePayPage(this);
+            case EcardDepositActivity:
+                return new EcardDepositPresenter(this);
             default:
                 return new PlainPage(this);
         }
