@@ -1,5 +1,7 @@
 package com.netease.epay.sdk.datac;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +23,6 @@ public class DataPointCaches {
      * The steps joined by "-", for example "pay-verifySms".
      */
     public static synchronized String readSteps() {
-        return android.text.TextUtils.join("-", steps);
+        return TextUtils.join("-", steps);
     }
 }

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Base64;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectTest {
@@ -31,6 +33,10 @@ public class DataCollectTest {
         tracker = TrackStandInServer.start();
         DataCConfig.trackUrl = tracker.url() + "track/s/";
         DataCollect.init(RuntimeEnvironment.getApplication(), "ds-1", 2);
+        // Points that earlier tests of this process left in the cache.
+        Field cache = DataCollect.class.getDeclaredField("cachePoints");
+        cache.setAccessible(true);
+        ((List<?>) cache.get(null)).clear();
     }
 
     @After

@@ -53,7 +53,7 @@ public class PacManHelperTest {
         PacManHelper.eat(new SWBuilder().action("A1").errorCode("-1").extra("k", "v").build());
         PacManHelper.eat(new SWBuilder().action("A2").build());
         PacManHelper.gg();
-        PacManTest.await(() -> collector.received.size() == 1, false);
+        PacManTest.await(() -> collector.received.size() == 1, true);
         JSONObject batch = envelope(0);
         assertEquals("dev-1", batch.getString("deviceId"));
         JSONArray events = batch.getJSONArray("dataList");
@@ -64,7 +64,7 @@ public class PacManHelperTest {
 
         PacManHelper.init(app, "dev-1", false);
         PacManHelper.eatWithIpInfo(new SWBuilder().action("A3").build());
-        PacManTest.await(() -> collector.received.size() == 2, false);
+        PacManTest.await(() -> collector.received.size() == 2, true);
         JSONObject single = envelope(1).getJSONArray("dataList").getJSONObject(0);
         assertEquals("A3", single.getString("action"));
         assertEquals("127.0.0.1", new JSONObject(single.getJSONObject("extraInfo").getString("NSToolInfo")).getString("ip"));
