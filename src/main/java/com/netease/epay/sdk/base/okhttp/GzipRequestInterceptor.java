@@ -20,7 +20,7 @@ public class GzipRequestInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         final RequestBody body = request.body();
-        if (body == null || request.header("Content-Encoding") != null) {
+        if (body == null) {
             return chain.proceed(request);
         }
         final Buffer zipped = new Buffer();
