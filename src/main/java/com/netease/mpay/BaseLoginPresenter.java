@@ -4,11 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.BaseIntentParams;
 import com.netease.mpay.intent.CancelledResult;
 import com.netease.mpay.d.b.AccountRecord;
+import com.netease.mpay.data.model.LoginConfig;
+import com.netease.mpay.server.response.ErrorResponse;
 import com.netease.mpay.server.response.RuleInfo;
 import com.netease.mpay.storage.config.SdkSettings;
 import com.netease.mpay.storage.model.AccountData;
@@ -112,5 +115,29 @@ public abstract class BaseLoginPresenter extends BaseActivity<BaseIntentParams> 
 
     protected void openRule(RuleType.Kind kind) {
         openRuleLink(kind.name());
+    }
+
+    protected void openUrl(String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** A login the server refused. */
+    protected void handleLoginError(String message, ErrorResponse response) {
+        toast(message);
+    }
+
+    /** The state of the screen: 4 while a login runs, when the screen is hidden; 0 shown. */
+    protected void setState(int state) {
+        activity.getWindow().getDecorView().setVisibility(state == 4 ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /** A login that gave no ticket: the screen shows again, for another login. */
+    protected void showFallback() {
+        setState(0);
+    }
+
+    /** Whether the login view lists the stored accounts (accountMode 1: no accounts). */
+    protected boolean buildViewParams(LoginConfig config) {
+        return config.accountMode != 1;
     }
 }

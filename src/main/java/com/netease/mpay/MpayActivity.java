@@ -33,6 +33,8 @@ public class MpayActivity extends FragmentActivity implements TrackNameProvider 
                 return new MobileLoginPresenter(this);
             case Mobile2LoginPresenter:
                 return new Mobile2LoginPresenter(this);
+            case ShareLoginActivity:
+                return new ShareLoginActivity(this);
             default:
                 return new PlainPage(this);
         }

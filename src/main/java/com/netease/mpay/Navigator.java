@@ -16,7 +16,8 @@ public class Navigator {
     public enum Target {
         RegistrationActivity, MobileLoginActivity, MobileRelatedLoginActivity, Mobile2LoginActivity,
         PayResultActivity, SelectDepositAmountActivity, PermissionActivity, ContentPermissionActivity,
-        AccountLoginActivity, BattleNetLoginActivity, MobileLoginPresenter, Mobile2LoginPresenter
+        AccountLoginActivity, BattleNetLoginActivity, MobileLoginPresenter, Mobile2LoginPresenter,
+        ShareLoginActivity
     }
 
     /**

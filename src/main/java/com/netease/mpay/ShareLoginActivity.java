@@ -136,7 +136,7 @@ public class ShareLoginActivity extends BaseLoginPresenter {
                 toast(activity.getString(R.string.netease_mpay__login_input_mobile));
             } else {
                 new MobileLoginRequest(activity, ((ShareLoginParams) params).getAppId(),
-                        ((ShareLoginParams) params).getAccountId(),
+                        ((ShareLoginParams) params).getConfig(),
                         mobileNumber, false, new ResponseCallback<MobileLoginResponse>() {
                     @Override
                     public void onSuccess(MobileLoginResponse response) {
@@ -558,7 +558,7 @@ public class ShareLoginActivity extends BaseLoginPresenter {
             // The request's token flag is always false here, since accounts with a token took the
             // first branch.
             LoginFlow.Request req = new LoginFlow.Request(account.loginType, false,
-                    !TextUtils.isEmpty(account.token)).withAccount(account).withToken(errMsg);
+                    !TextUtils.isEmpty(account.token)).withAccount(account).withMessage(errMsg);
             LoginFlow.getInstance().start(activity, ((ShareLoginParams) params).getUserId(), req, 6, resultListener);
             return;
         }
@@ -728,10 +728,9 @@ public class ShareLoginActivity extends BaseLoginPresenter {
         do {
             if (result instanceof LoginResult) {
                 LoginResult loginResult = (LoginResult) result;
-                ServerConfig serverConfig = ServerConfig.load(activity, ((ShareLoginParams) params).getAppId());
                 // A login result with code -1 under ticket login is made the active account and
                 // shown the fallback instead of closing, unless the caller asked for auto login.
-                if (serverConfig.ticketEnabled &&
+                if (serverConfig.ticketLogin &&
                         FeatureFlags.isEnabled() &&
                         !((ShareLoginParams) params).autoLogin &&
                         -1 == loginResult.code) {

@@ -2,6 +2,7 @@ package com.netease.mpay.intent;
 
 import com.netease.mpay.d.b.AccountRecord;
 import com.netease.mpay.server.response.Coupon;
+import com.netease.mpay.server.response.ErrorResponse;
 
 /** A login that succeeded: its session, and the account and tip when they are known. */
 public class LoginResult extends ActivityResult {
@@ -11,6 +12,10 @@ public class LoginResult extends ActivityResult {
     public int accountType;
     public String tipTitle;
     public String tipMessage;
+    /** the server's code of the login (-1: it gave no ticket) */
+    public int code;
+    public boolean needAntiAddiction;
+    public boolean passwordLogin;
 
     public LoginResult(String sessionId, Coupon coupon) {
         this.sessionId = sessionId;
@@ -22,5 +27,15 @@ public class LoginResult extends ActivityResult {
         this.sessionId = sessionId;
         account = record.accountName;
         accountType = record.accountType;
+    }
+
+    /** A login of the shared-account chooser: the account and what the server said of the login. */
+    public LoginResult(String account, ErrorResponse response) {
+        sessionId = response.sessionId;
+        this.account = account;
+        code = response.code;
+        tipMessage = response.message;
+        needAntiAddiction = response.needAntiAddiction;
+        passwordLogin = response.passwordLogin;
     }
 }
