@@ -135,9 +135,10 @@ public class ShareLoginView {
         return activity.findViewById(id);
     }
 
-    private void onClick(int id, View.OnClickListener onClick) {
-        find(id).setOnClickListener(onClick);
-    }
+    private static final int[] BUTTONS = {R.id.netease_mpay__title_close, R.id.netease_mpay__title_back,
+            R.id.netease_mpay__login_register, R.id.netease_mpay__share_login_other, R.id.netease_mpay__login_privacy_rule,
+            R.id.netease_mpay__login_service_rule, R.id.netease_mpay__login_related, R.id.netease_mpay__login,
+            R.id.netease_mpay__login_submit, R.id.netease_mpay__login_one_key};
 
     public void show() {
         activity.setContentView(R.layout.netease_mpay__share_login);
@@ -152,82 +153,51 @@ public class ShareLoginView {
                 listener.onPrivacyAgreed(checked);
             }
         });
-        onClick(R.id.netease_mpay__title_close, new View.OnClickListener() {
+        View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClose();
+                onButton(v.getId());
             }
-        });
-        onClick(R.id.netease_mpay__title_back, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onRefresh();
-            }
-        });
-        onClick(R.id.netease_mpay__login_register, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onRegister();
-            }
-        });
-        onClick(R.id.netease_mpay__share_login_other, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onOtherLogin();
-            }
-        });
-        onClick(R.id.netease_mpay__login_privacy_rule, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onPrivacyRule();
-            }
-        });
-        onClick(R.id.netease_mpay__login_service_rule, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onServiceRule();
-            }
-        });
-        onClick(R.id.netease_mpay__login_related, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onMobileRelated();
-            }
-        });
-        onClick(R.id.netease_mpay__login, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onPasswordLogin(text(R.id.netease_mpay__login_account), text(R.id.netease_mpay__login_password),
-                        new LoginDialog.Callback() {
-                            @Override
-                            public void reset() {
-                                ShareLoginView.this.reset();
-                            }
-                        });
-            }
-        });
-        onClick(R.id.netease_mpay__login_submit, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mobileType == 14) {
-                    listener.onMobile2Login(text(R.id.netease_mpay__login_mobile_number));
-                } else {
-                    listener.onMobileLogin(text(R.id.netease_mpay__login_mobile_number));
-                }
-            }
-        });
-        onClick(R.id.netease_mpay__login_one_key, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (data.oneTapMobile == null) {
-                    listener.onOneTapLogin();
-                } else {
-                    showForm(1, data.oneTapName);
-                    ((EditText) find(R.id.netease_mpay__login_mobile_number)).setText(data.oneTapMobile);
-                }
-            }
-        });
+        };
+        for (int id : BUTTONS) {
+            find(id).setOnClickListener(onClick);
+        }
         refresh();
+    }
+
+    private void onButton(int id) {
+        if (id == R.id.netease_mpay__title_close) {
+            listener.onClose();
+        } else if (id == R.id.netease_mpay__title_back) {
+            listener.onRefresh();
+        } else if (id == R.id.netease_mpay__login_register) {
+            listener.onRegister();
+        } else if (id == R.id.netease_mpay__share_login_other) {
+            listener.onOtherLogin();
+        } else if (id == R.id.netease_mpay__login_privacy_rule) {
+            listener.onPrivacyRule();
+        } else if (id == R.id.netease_mpay__login_service_rule) {
+            listener.onServiceRule();
+        } else if (id == R.id.netease_mpay__login_related) {
+            listener.onMobileRelated();
+        } else if (id == R.id.netease_mpay__login) {
+            listener.onPasswordLogin(text(R.id.netease_mpay__login_account), text(R.id.netease_mpay__login_password),
+                    new LoginDialog.Callback() {
+                        @Override
+                        public void reset() {
+                            ShareLoginView.this.reset();
+                        }
+                    });
+        } else if (id == R.id.netease_mpay__login_submit && mobileType == 14) {
+            listener.onMobile2Login(text(R.id.netease_mpay__login_mobile_number));
+        } else if (id == R.id.netease_mpay__login_submit) {
+            listener.onMobileLogin(text(R.id.netease_mpay__login_mobile_number));
+        } else if (data.oneTapMobile == null) {
+            listener.onOneTapLogin();
+        } else {
+            showForm(1, data.oneTapName);
+            ((EditText) find(R.id.netease_mpay__login_mobile_number)).setText(data.oneTapMobile);
+        }
     }
 
     private String text(int id) {
