@@ -41,6 +41,8 @@ public class MpayActivity extends FragmentActivity implements TrackNameProvider 
                 return new QrCodePayPage(this);
             case EcardDepositActivity:
                 return new EcardDepositPresenter(this);
+            case ShareLoginActivity:
+                return new ShareLoginActivity(this);
             default:
                 return new PlainPage(this);
         }

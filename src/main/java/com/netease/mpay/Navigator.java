@@ -17,7 +17,8 @@ public class Navigator {
         RegistrationActivity, MobileLoginActivity, MobileRelatedLoginActivity, Mobile2LoginActivity,
         PayResultActivity, SelectDepositAmountActivity, PermissionActivity, ContentPermissionActivity,
         AccountLoginActivity, BattleNetLoginActivity, MobileLoginPresenter, Mobile2LoginPresenter,
-        AlipayPaymentActivity, QrCodePayActivity, EcardDepositActivity
+        AlipayPaymentActivity, QrCodePayActivity, EcardDepositActivity,
+        ShareLoginActivity
     }
 
     /**

@@ -20,6 +20,17 @@ public class TrackingEvents {
         }
     }
 
+    /** A one-tap login record: the operator's name and the masked number. */
+    public static class Entry {
+        public final String name;
+        public final String value;
+
+        public Entry(String name, String value) {
+            this.name = name;
+            this.value = value;
+        }
+    }
+
     private final Map<String, Long> settings;
 
     public TrackingEvents(Map<String, Long> settings) {
