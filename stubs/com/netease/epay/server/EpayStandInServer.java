@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,10 +24,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 127.0.0.1. Each endpoint is a path under url() that takes the posted JSON and answers
  * {"retcode":"000000","retdesc":...} plus fields built from the request; an unknown path answers
  * a failure retcode. Point the SDK at it with BaseConstants.epayServerUrl = server.url().
- * Endpoints are added with on(path, endpoint); what was posted is kept in received.
+ * Endpoints are added with on(path, endpoint); what was posted is kept in received. An SMS code
+ * sent through send_sms.htm is kept in smsCodes (the phone), for security_validate.htm to check.
  */
 public class EpayStandInServer {
     public static final String UNKNOWN_ENDPOINT_CODE = "999404";
+    public static final String WRONG_SMS_CODE = "999403";
 
     /**
      * Builds the answer to one request. The answer gets retcode "000000" unless it sets one.
@@ -58,6 +61,17 @@ public class EpayStandInServer {
      * The account's bound mobile that get_account_info.htm reports; null means none bound.
      */
     public volatile String accountMobile;
+    /**
+     * Whether the account may reset its password by face, which get_pwd_verify_method.htm offers
+     * first.
+     */
+    public volatile boolean faceVerifiable;
+    /**
+     * The last SMS code sent for each smsType ("" for the safe phone's), which security_validate.htm
+     * checks the entered code against.
+     */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
 
     public EpayStandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -65,8 +79,7 @@ public class EpayStandInServer {
         Endpoint echo = request -> request;
         for (String path : new String[]{"send_validate_quickPay_authcode.htm", "validate_quickPay_authcode.htm",
                 "get_payGate_info_by_bank.htm", "get_common_note.htm", "delete_card.htm", "device_regist.htm",
-                "get_identity_info.htm", "get_pay_method.htm", "upload_risk_info.htm", "security_validate.htm",
-                "query_ebank_schema_info.htm"}) {
+                "get_identity_info.htm", "get_pay_method.htm", "upload_risk_info.htm", "query_ebank_schema_info.htm"}) {
             on(path, echo);
         }
         on("query_order_info.htm", request -> request.put("paySuccess", false));
@@ -78,6 +91,28 @@ public class EpayStandInServer {
         on("query_config.data", request -> request.put("configInfos", new JSONArray()));
         on("get_account_info.htm", request -> request.put("accountInfo", new JSONObject()
                 .put("accountMobile", accountMobile).put("hasShortPwd", false)));
+        on("get_pwd_verify_method.htm", request -> {
+            JSONArray methods = new JSONArray();
+            if (faceVerifiable) {
+                methods.put("FACE_DETECT");
+            }
+            if (accountMobile != null) {
+                methods.put("SMS");
+            }
+            return request.put("userState", "0").put("resultList", methods);
+        });
+        on("send_sms.htm", request -> {
+            smsCodes.put(request.optString("smsType"), String.format("%06d", random.nextInt(1000000)));
+            return request;
+        });
+        on("security_validate.htm", request -> {
+            JSONObject item = request.optJSONObject("protectSmsValidItem");
+            String code = item != null ? smsCodes.get(item.optString("type")) : null;
+            if (code == null || !code.equals(item.optString("validContent"))) {
+                return new JSONObject().put("retcode", WRONG_SMS_CODE).put("retdesc", "验证码错误");
+            }
+            return request;
+        });
     }
 
     public static EpayStandInServer start() throws IOException {

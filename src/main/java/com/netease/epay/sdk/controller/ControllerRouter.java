@@ -24,6 +24,7 @@ public class ControllerRouter {
     static {
         CONTROLLERS.put("h5onlinebank", "com.netease.epay.sdk.pay.H5OnLineBankController");
         CONTROLLERS.put("verifySms", "com.netease.epay.sdk.sms.VerifySmsController");
+        CONTROLLERS.put("resetPwd", "com.netease.epay.sdk.psw.ResetPwdController");
         CONTROLLERS.put("h5router", "com.netease.epay.sdk.router.H5RouterController");
     }
 
