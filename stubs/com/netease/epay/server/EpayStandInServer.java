@@ -79,7 +79,8 @@ public class EpayStandInServer {
         Endpoint echo = request -> request;
         for (String path : new String[]{"send_validate_quickPay_authcode.htm", "validate_quickPay_authcode.htm",
                 "get_payGate_info_by_bank.htm", "get_common_note.htm", "delete_card.htm", "device_regist.htm",
-                "get_identity_info.htm", "get_pay_method.htm", "upload_risk_info.htm", "query_ebank_schema_info.htm"}) {
+                "get_identity_info.htm", "get_pay_method.htm", "upload_risk_info.htm", "security_validate.htm",
+                "query_ebank_schema_info.htm"}) {
             on(path, echo);
         }
         on("query_order_info.htm", request -> request.put("paySuccess", false));

@@ -36,7 +36,7 @@ public class VerifySmsTest {
     /**
      * Routes "verifySms" as its callers do and builds the activity the route started.
      */
-    static <T extends Activity> T started(Activity from, Class<T> type) {
+    public static <T extends Activity> T started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -49,7 +49,7 @@ public class VerifySmsTest {
         return started(caller, VerifySmsActivity.class);
     }
 
-    private void enterCode(VerifySmsActivity activity, String code) {
+    public static void enterCode(Activity activity, String code) {
         ((EditText) activity.findViewById(R.id.etSmsCode)).setText(code);
         activity.findViewById(R.id.btnConfirm).performClick();
     }
