@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.netease.epay.sdk.base.core.BaseConstants;
+import com.netease.epay.sdk.datac.DataCConfig;
 import com.netease.epay.server.EpayStandInServer;
 
 import org.junit.rules.ExternalResource;
@@ -22,6 +23,7 @@ public class EpayServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = EpayStandInServer.start();
         BaseConstants.epayServerUrl = server.url();
+        DataCConfig.trackUrl = server.url() + "track";
     }
 
     @Override
