@@ -23,7 +23,7 @@ public class EpayServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = EpayStandInServer.start();
         BaseConstants.epayServerUrl = server.url();
-        DataCConfig.trackUrl = server.url() + "track";
+        DataCConfig.trackUrl = server.url() + "track/s/";
     }
 
     @Override
