@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.netease.epay.sdk.base.core.BaseConstants;
+import com.netease.epay.sdk.base.datacoll.DataCollect;
 import com.netease.epay.sdk.datac.DataCConfig;
 import com.netease.epay.server.EpayStandInServer;
 
@@ -28,6 +29,8 @@ public class EpayServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The test's data points that wait for a full batch go now, so none is left for the next test.
+        DataCollect.flush();
         server.stop();
     }
 
