@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.netease.epay.sdk.base.core.BaseConstants;
+import com.netease.epay.sdk.base.datacoll.DataCollect;
+import com.netease.epay.sdk.datac.DataCConfig;
 import com.netease.epay.server.EpayStandInServer;
 
 import org.junit.rules.ExternalResource;
@@ -22,10 +24,13 @@ public class EpayServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = EpayStandInServer.start();
         BaseConstants.epayServerUrl = server.url();
+        DataCConfig.trackUrl = server.url() + "track/s/";
     }
 
     @Override
     protected void after() {
+        // The test's data points that wait for a full batch go now, so none is left for the next test.
+        DataCollect.flush();
         server.stop();
     }
 
