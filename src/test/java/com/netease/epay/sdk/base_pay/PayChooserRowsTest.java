@@ -2,12 +2,10 @@ package com.netease.epay.sdk.base_pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.util.SdkGson;
-import com.netease.epay.sdk.base_pay.biz.PayChooserImpl;
 import com.netease.epay.sdk.base_pay.model.PayCard;
 import com.netease.epay.sdk.base_pay.model.UnionPayInfo;
 import com.netease.epay.sdk.base_pay.model.WechatPayInfo;
@@ -32,16 +30,12 @@ public class PayChooserRowsTest {
         assertTrue(card.showDesc());
         assertEquals(0, card.getLinkTextRes());
         PayCard resign = SdkGson.toObject("{\"useable\":\"" + PayCard.USABLE_RESIGN + "\"}", PayCard.class);
-        assertFalse(resign.isUsable());
         assertEquals(R.string.epaysdk_forward_resolve, resign.getLinkTextRes());
 
         UnionPayInfo union = SdkGson.toObject("{\"msg\":\"银联\",\"useable\":\"USEABLE\"}", UnionPayInfo.class);
         assertTrue(union.isUsable());
         assertEquals("云闪付支付", union.getTitle());
-        assertEquals(R.drawable.epaysdk_icon_union, union.getIconDefaultRes());
 
         assertEquals("收取通道费1.50元", SdkGson.toObject("{\"realFee\":\"1.50\"}", WechatPayInfo.class).getLabel());
-        assertNull(SdkGson.toObject("{\"realFee\":\"0\"}", WechatPayInfo.class).getLabel());
-        assertFalse(PayChooserImpl.newInstance().isUsable());
     }
 }

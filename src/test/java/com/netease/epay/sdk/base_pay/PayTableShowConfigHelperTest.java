@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
-import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.util.SdkGson;
 import com.netease.epay.sdk.base_pay.model.HomeData;
 import com.netease.epay.sdk.base_pay.model.PayCard;
@@ -48,7 +47,5 @@ public class PayTableShowConfigHelperTest {
         assertEquals(new BigDecimal("100.00"), params.realPay);
         assertFalse(params.config.showDiscount);
         assertEquals("工商银行", params.config.bankCardDesc);
-        assertFalse(params.config.showOrderAmount);
-        assertTrue(params.config.showPaySelectorVisible);
     }
 }

@@ -112,7 +112,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
                     h5BankUrl = t.h5EbankUrl;
                     setContentFragment(H5BankFragment.newInstance(true, h5BankUrl, PayData.mainOrderId));
                 } else {
-                    BaseEvent event = new BaseEvent("-103", "服务器返回数据有误");
+                    BaseEvent event = new BaseEvent("-103", "服务器返回数据有误", activity);
                     controller.deal(event);
                 }
             }
@@ -121,7 +121,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
             public boolean parseFailureBySelf(NewBaseResponse response) {
                 // Returning true marks the failure as handled here, so it is passed only to the
                 // controller.
-                controller.deal(new BaseEvent(response, null));
+                controller.deal(new BaseEvent(response, H5OnLineBankPayActivity.this));
                 return true;
             }
         });

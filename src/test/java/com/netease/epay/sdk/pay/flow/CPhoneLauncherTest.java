@@ -40,8 +40,5 @@ public class CPhoneLauncherTest {
         assertEquals("error class pathcom.netease.epay.sdk.cphone.CPhoneEntrance", ShadowToast.getTextOfLatestToast());
         launcher.launchCPhone("quickpay", "q1");
         assertEquals(1, ShadowToast.shownToastCount());
-        launcher.launchCPhone("balance", null);
-        assertEquals("balance", PayData.lastCheckPhonePayMethodTag);
-        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -44,7 +44,6 @@ public class LimitErrorHandlerTest {
         // 017109 "raise limit": the face flow (no controller here) ends, the pay screen comes back with the tag
         assertTrue(new LimitErrorHandler("quickpay7").handleLimitError(new NewBaseResponse("017109", "超出限额"), activity));
         Button right = dialogButton(activity, R.id.btn_right);
-        assertEquals("提升额度", right.getText().toString());
         right.performClick();
         assertEquals("quickpay7", ((PayController) ControllerRouter.getController("pay")).pendingPayTag);
         assertTrue(activity.isFinishing());

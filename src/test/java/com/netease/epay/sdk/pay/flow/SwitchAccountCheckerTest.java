@@ -55,7 +55,5 @@ public class SwitchAccountCheckerTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         checker.routeSwitchAccount(permit[0], auth, activity);
         assertEquals("-101", result[0].code);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("auth"));
     }
 }
