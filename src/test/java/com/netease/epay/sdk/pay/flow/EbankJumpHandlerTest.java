@@ -13,6 +13,7 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base_pay.model.HomeData;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.pay.ui.H5OnLineBankPayActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -59,5 +60,9 @@ public class EbankJumpHandlerTest {
         EpayServerRule.awaitMain(() -> result[0] != null);
         assertEquals("000000", result[0].code);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+        // no schema pulled: the bank's H5 page
+        new EbankJumpHandler(fragment, EbankSchemaTest.ebank("0102", "工商银行")).startEbankJump(activity);
+        assertEquals(H5OnLineBankPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
