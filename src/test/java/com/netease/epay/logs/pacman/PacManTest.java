@@ -38,14 +38,15 @@ public class PacManTest {
 
     /**
      * Waits until the condition holds. With letTimePass, time passes on the looper clock that
-     * PacMan's delayed checks wait for as it does on the wall clock PacMan reads.
+     * PacMan's delayed checks wait for at half the pace of the wall clock PacMan reads, so that
+     * when a check is due its interval has also passed on the wall clock.
      */
     public static void await(BooleanSupplier condition, boolean letTimePass) throws InterruptedException {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
             Thread.sleep(20);
             if (letTimePass) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
