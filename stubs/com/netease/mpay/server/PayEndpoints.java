@@ -1,8 +1,8 @@
 // Stand-in for the pay endpoints of the NetEase mpay server (the real one cannot be had here),
 // registered on MpayServer by register(). It pays nothing itself: Alipay orders get an order
 // string, wallet payments and order queries answer unpaid, paying with e-card points sends the
-// order to the e-card screen until a card is deposited; a QR code is the pay info encoded as a QR
-// image; an e-card deposit takes a card that the run registered with addCard, once.
+// order to the e-card screen; a QR code is the pay info encoded as a QR image; an e-card deposit is
+// refused (no card is valid here).
 package com.netease.mpay.server;
 
 import com.google.zxing.BarcodeFormat;
@@ -17,49 +17,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 public class PayEndpoints {
-    private static class Card {
-        final String password;
-        final int points;
-        boolean used;
-
-        Card(String password, int points) {
-            this.password = password;
-            this.points = points;
-        }
-    }
-
-    private static final Map<String, Card> cards = new HashMap<>();
-    /** e-card points deposited, by the depositing session's token */
-    private static final Map<String, Integer> points = new HashMap<>();
-
-    public static synchronized void addCard(String number, String password, int cardPoints) {
-        cards.put(number, new Card(password, cardPoints));
-    }
-
-    private static synchronized JSONObject deposit(Map<String, String> request) throws JSONException {
-        Card card = cards.get(request.get("card_number"));
-        if (card == null || card.used || !card.password.equals(request.get("card_password"))) {
-            return MpayServer.error(1, "卡号或密码错误");
-        }
-        card.used = true;
-        String token = request.get("token");
-        Integer before = points.get(token);
-        points.put(token, (before != null ? before : 0) + card.points);
-        return MpayServer.ok().put("success", true).put("amount", card.points)
-                .put("pay_token", UUID.randomUUID().toString());
-    }
-
-    private static synchronized boolean hasPoints(String token) {
-        return points.containsKey(token);
-    }
-
     private static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
     }
@@ -84,7 +46,7 @@ public class PayEndpoints {
         MpayServer.register("pay/ecard", new MpayServer.Endpoint() {
             @Override
             public JSONObject answer(Map<String, String> request) throws JSONException {
-                return MpayServer.ok().put("status", hasPoints(request.get("token")) ? "unpaid" : "channel");
+                return MpayServer.ok().put("status", "channel");
             }
         });
         MpayServer.register("pay/guest_upgrade", new MpayServer.Endpoint() {
@@ -109,7 +71,7 @@ public class PayEndpoints {
         MpayServer.register("pay/ecard_deposit", new MpayServer.Endpoint() {
             @Override
             public JSONObject answer(Map<String, String> request) throws JSONException {
-                return deposit(request);
+                return MpayServer.error(1, "卡号或密码错误");
             }
         });
         MpayServer.register("pay/query", new MpayServer.Endpoint() {

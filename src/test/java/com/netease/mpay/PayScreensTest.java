@@ -292,7 +292,11 @@ public class PayScreensTest {
 
     @Test
     public void ecardDepositChecksFieldsAndDepositsARegisteredCard() {
-        PayEndpoints.addCard("card1", "pass1", 100);
+        // a card that this test's server takes (the stand-in refuses every card)
+        MpayServer.register("pay/ecard_deposit", request -> "card1".equals(request.get("card_number"))
+                && "pass1".equals(request.get("card_password"))
+                ? MpayServer.ok().put("success", true).put("amount", 100).put("pay_token", "t1")
+                : MpayServer.error(1, "卡号或密码错误"));
         OrderInit.PayChannel ecard = channel("ecard");
         ecard.amountSelectable = true;
         cashier(true).pay(ecard);
