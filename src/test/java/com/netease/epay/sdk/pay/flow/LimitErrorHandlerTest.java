@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base_pay.PayData;
+import com.netease.epay.sdk.base_pay.model.HomeData;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.PayController;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LimitErrorHandlerTest {
@@ -55,5 +61,15 @@ public class LimitErrorHandlerTest {
         dialogButton(second, R.id.btn_left).performClick();
         assertTrue(second.isFinishing());
         assertEquals("017110", result[0].code);
+
+        // 017109 "change pay method" on the pay screen: the selector opens there and the pick is shown
+        PayData.ebankInfo = new HomeData.EbankInfo();
+        PayData.ebankInfo.ebanks = Arrays.asList(EbankFlowTest.ebank("0102", "工商银行"));
+        PayingActivity paying = Robolectric.setupActivity(PayingActivity.class);
+        assertTrue(new LimitErrorHandler().handleLimitError(new NewBaseResponse("017109", "超出限额"), paying));
+        dialogButton(paying, R.id.btn_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("工商银行", ((TextView) paying.findViewById(com.netease.epay.sdk.pay.R.id.tv_pay_method)).getText().toString());
     }
 }
