@@ -10,10 +10,12 @@ import android.content.Context;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.base.ui.SdkActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +70,16 @@ public class ControllerRouterTest {
         assertTrue(result[0].isSuccess);
         assertNull(ControllerRouter.getController("echo"));
         assertNull(ControllerRouter.getTopBus());
+    }
+
+    @Test
+    public void withoutCallbackTheEndEndsTheSdk() throws Exception {
+        registerEcho();
+        SdkActivity page = Robolectric.buildActivity(SdkActivity.class).setup().get();
+        ControllerRouter.route("echo", page, null, null);
+        ((EchoController) ControllerRouter.getController("echo")).deal(new BaseEvent("-100", "用户手动退出该业务"));
+        assertTrue(page.isFinishing());
+        assertNull(ControllerRouter.getController("echo"));
     }
 
     @Test
