@@ -16,15 +16,7 @@ public class AlertDialogs {
 
     public void showConfirm(String message, String positiveText, OnClickListener positive, String negativeText,
                             OnClickListener negative, boolean cancelable) {
-        if (activity.isFinishing()) {
-            return;
-        }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message)
-                .setPositiveButton(positiveText, positive).setCancelable(cancelable);
-        if (negativeText != null) {
-            builder.setNegativeButton(negativeText, negative);
-        }
-        builder.show();
+        confirm(null, message, positiveText, positive, negativeText, negative, cancelable);
     }
 
     public void showAlert(String message, String positiveText, OnClickListener positive, String negativeText,
@@ -38,11 +30,16 @@ public class AlertDialogs {
      */
     public void show(String title, String text, OnClickListener positive, String negativeText,
                      OnClickListener negative, boolean closeVisible) {
+        confirm(title, text, activity.getString(android.R.string.ok), positive, negativeText, negative, closeVisible);
+    }
+
+    private void confirm(String title, String message, String positiveText, OnClickListener positive,
+                         String negativeText, OnClickListener negative, boolean cancelable) {
         if (activity.isFinishing()) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(text)
-                .setPositiveButton(android.R.string.ok, positive).setCancelable(closeVisible);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(positiveText, positive).setCancelable(cancelable);
         if (negativeText != null) {
             builder.setNegativeButton(negativeText, negative);
         }

@@ -18,15 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServerTaskTest {
     private String answer;
 
-    private void call(FragmentActivity activity, String endpoint, String name) throws InterruptedException {
+    private void call(FragmentActivity activity) throws InterruptedException {
         answer = null;
-        new ServerTask<String>(activity, endpoint, new ResponseCallback<String>() {
+        new ServerTask<String>(activity, "greet", new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 answer = result;
@@ -37,10 +35,6 @@ public class ServerTaskTest {
                 answer = kind + ": " + message;
             }
         }) {
-            {
-                param("name", name);
-            }
-
             @Override
             protected String parse(JSONObject reply) throws JSONException {
                 return reply.getString("greeting");
@@ -52,31 +46,19 @@ public class ServerTaskTest {
         }
     }
 
+    /** The answers of a server (success, logout, refusal) are in the screens' tests; here the server is down. */
     @Test
-    public void repliesAndErrorsReachTheCallbackOnTheUiThread() throws Exception {
-        MpayServer.register("greet", new MpayServer.Endpoint() {
-            @Override
-            public JSONObject answer(Map<String, String> request) throws JSONException {
-                String name = request.get("name");
-                return name.isEmpty() ? MpayServer.error(2, "logged out") : MpayServer.ok().put("greeting", "hi " + name);
-            }
-        });
+    public void anUnreachableServerGivesARetry() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         MpayServer server = MpayServer.start();
         String address = SdkSettings.current.serverUrl;
-        try {
-            call(activity, "greet", "ann");
-            assertEquals("hi ann", answer);
-            call(activity, "greet", "");
-            assertEquals("ERR_LOGOUT: logged out", answer);
-            call(activity, "missing", "ann");
-            assertEquals("ERR_FAILED: no endpoint", answer);
-        } finally {
-            server.stop();
-        }
+        server.stop();
         SdkSettings.current.serverUrl = address;
-        call(activity, "greet", "ann");
-        SdkSettings.current.serverUrl = null;
+        try {
+            call(activity);
+        } finally {
+            SdkSettings.current.serverUrl = null;
+        }
         assertEquals("ERR_RETRY: " + activity.getString(R.string.netease_mpay__network_err_server_read), answer);
     }
 }
