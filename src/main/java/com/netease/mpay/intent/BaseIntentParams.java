@@ -1,5 +1,6 @@
 package com.netease.mpay.intent;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.netease.mpay.MpayConfig;
@@ -59,5 +60,12 @@ public class BaseIntentParams {
 
     public MpayConfig getConfig() {
         return config;
+    }
+
+    /** Ends the screen with the result for its opener; a screen already ended with it keeps it. */
+    public void returnResult(Activity activity, ActivityResult result) {
+        if (!activity.isFinishing()) {
+            result.applyTo(activity);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.netease.mpay.intent;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.netease.mpay.User;
@@ -45,12 +44,5 @@ public class LoginIntentParams extends BaseIntentParams {
     /** The same params for a screen this one opens. */
     public LoginIntentParams copyArgs() {
         return new LoginIntentParams(this);
-    }
-
-    /** Ends the screen with the result for its opener; a screen already ended with it keeps it. */
-    public void returnResult(Activity activity, ActivityResult result) {
-        if (!activity.isFinishing()) {
-            result.applyTo(activity);
-        }
     }
 }

@@ -78,8 +78,6 @@ public class ShareLoginParams extends BaseIntentParams {
 
     /** Ends the chooser with its result for the game. */
     public void deliver(Activity activity, ActivityResult result) {
-        if (!activity.isFinishing()) {
-            result.applyTo(activity);
-        }
+        returnResult(activity, result);
     }
 }
