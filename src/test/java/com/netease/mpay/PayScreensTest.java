@@ -204,6 +204,20 @@ public class PayScreensTest {
     }
 
     @Test
+    public void aGuestIsUpgradedBeforeChoosingAnAmount() {
+        AccountStore store = new AccountStore(caller, "game");
+        AccountRecord guest = store.getAccounts().getById("u1");
+        guest.accountType = 7;
+        store.getAccounts().save(guest);
+        OrderInit.PayChannel ecard = channel("ecard");
+        ecard.amountSelectable = true;
+        cashier(false).pay(ecard);
+        await(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+        assertEquals("SelectDepositAmountActivity", next(caller).getTrackName(caller));
+        assertEquals(1, store.getAccounts().getById("u1").accountType);
+    }
+
+    @Test
     public void serverAnswersEndThePaymentAsTheirKindSays() {
         Cashier cashier = cashier(false);
         MpayServer.register("pay/epay", request -> MpayServer.error(2, "expired"));
