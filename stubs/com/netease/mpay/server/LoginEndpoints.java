@@ -1,7 +1,8 @@
 // Stand-in for the NetEase mpay server's login calls, registered on the stand-in MpayServer: account
 // login against the accounts a run registers, the Battle.net page (it hands out an ST ticket and
 // sends the browser back to the redirect address) and the ST login, the mobile check, the mobile
-// login and SMS code calls, and the related-account login. Every answer is built from the request.
+// login and SMS code calls, the related-account login, and the password check that a pay call may
+// ask for. Every answer is built from the request.
 package com.netease.mpay.server;
 
 import com.netease.mpay.server.MpayServer.Endpoint;
@@ -32,6 +33,17 @@ public class LoginEndpoints {
                     }
                 }
                 return login(username, 1);
+            }
+        });
+        MpayServer.register("pay/verify_password", new Endpoint() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws JSONException {
+                synchronized (LoginEndpoints.class) {
+                    if (!String.valueOf(passwords.get(request.get("account"))).equals(request.get("password"))) {
+                        return MpayServer.error(1, "密码错误");
+                    }
+                }
+                return MpayServer.ok().put("token", UUID.randomUUID().toString());
             }
         });
         MpayServer.register("battlenet/login", new Endpoint() {

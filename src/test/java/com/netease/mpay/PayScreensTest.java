@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +23,7 @@ import com.netease.mpay.intent.BaseIntentParams;
 import com.netease.mpay.intent.IntentAction;
 import com.netease.mpay.intent.PayIntentParams;
 import com.netease.mpay.intent.PayResultParams;
+import com.netease.mpay.server.LoginEndpoints;
 import com.netease.mpay.server.MpayServer;
 import com.netease.mpay.server.PayEndpoints;
 import com.netease.mpay.server.response.OrderInit;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -101,6 +104,7 @@ public class PayScreensTest {
         AccountRecord account = new AccountRecord();
         account.userId = "u1";
         account.username = "player";
+        account.accountName = "player";
         account.token = "t" + System.nanoTime(); // the stand-in keeps deposits by token
         new AccountStore(caller, "game").getAccounts().save(account);
         order.orderId = "o1";
@@ -234,6 +238,22 @@ public class PayScreensTest {
         MpayActivity result = next(caller);
         assertSame(Navigator.Target.EcardDepositActivity,
                 ((PayResultParams) Navigator.getParams(result.getIntent())).payChannel.target);
+    }
+
+    @Test
+    public void aPasswordCheckTheServerAsksForRetriesWithTheNewToken() {
+        LoginEndpoints.register("player", "secret");
+        String oldToken = new AccountStore(caller, "game").getAccounts().getById("u1").token;
+        MpayServer.register("pay/epay", request -> oldToken.equals(request.get("token"))
+                ? MpayServer.error(3, "请验证密码") : MpayServer.ok().put("complete", true).put("status", "paid"));
+        Cashier cashier = cashier(false);
+        cashier.pay(channel("epay"));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("secret");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> cashier.answers.size() == 1);
+        assertEquals("0 SUCCESS null", cashier.answers.get(0));
     }
 
     @Test

@@ -24,11 +24,12 @@ public class PasswordVerifier extends ServerTask<String> {
         void onVerified(String token);
     }
 
-    private PasswordVerifier(Activity activity, String gameId, String uid, String userId, String token,
-                             String password, ResponseCallback<String> callback) {
+    private PasswordVerifier(Activity activity, String gameId, String uid, String accountName, String userId,
+                             String token, String password, ResponseCallback<String> callback) {
         super(activity, "pay/verify_password", callback);
         param("game_id", gameId);
         param("uid", uid);
+        param("account", accountName);
         param("user_id", userId);
         param("token", token);
         param("password", password);
@@ -39,7 +40,7 @@ public class PasswordVerifier extends ServerTask<String> {
         return reply.optString("token");
     }
 
-    public static void verify(final Activity activity, final String gameId, final String uid, String accountName,
+    public static void verify(final Activity activity, final String gameId, final String uid, final String accountName,
                               final String userId, final String token, final Callback callback) {
         final EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -48,7 +49,8 @@ public class PasswordVerifier extends ServerTask<String> {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new PasswordVerifier(activity, gameId, uid, userId, token, input.getText().toString(),
+                        new PasswordVerifier(activity, gameId, uid, accountName, userId, token,
+                                input.getText().toString(),
                                 new ResponseCallback<String>() {
                                     @Override
                                     public void onSuccess(String newToken) {
