@@ -58,6 +58,10 @@ public class ControllerRouterTest {
     @Test
     public void routedControllerLivesUntilItEndsThroughTheCallback() throws Exception {
         registerEcho();
+        // controllers that earlier tests left alive live on in this process
+        Field live = ControllerRouter.class.getDeclaredField("liveControllers");
+        live.setAccessible(true);
+        ((Map<?, ?>) live.get(null)).clear();
         final ControllerResult[] result = new ControllerResult[1];
         ControllerRouter.route("echo", RuntimeEnvironment.getApplication(), new JSONObject().put("param", "p"),
                 r -> result[0] = r);
