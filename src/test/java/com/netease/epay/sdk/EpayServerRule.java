@@ -35,15 +35,17 @@ public class EpayServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds (replies arrive from OkHttp's threads).
+     * Runs the main looper until the condition holds (replies arrive from OkHttp's threads). The
+     * condition is only read after the looper ran, so work already posted (such as the removal of a
+     * dismissed dialog) can't make it hold too early; the timeout is on the real clock.
      */
     public static void awaitMain(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        long end = System.nanoTime() + 10_000_000_000L;
         shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue("timed out", condition.getAsBoolean());
     }
 }
