@@ -174,11 +174,11 @@ public class Client extends XyqClient {
     }
 
     public boolean showInputView(String txt, String type, int left, int top, int width, int height, float font_size, int font_color, boolean multiline, int max_len) {
+        this.m_input_view.setMaxLength(max_len);
         this.m_input_view.setText(txt);
         this.m_input_view.initLocation(left, top, width, height);
         this.m_input_view.setFontSize(font_size);
         this.m_input_view.setFontColor(0xFF000000);
-        this.m_input_view.setMaxLength(max_len);
         this.m_input_view.setMultiLine(multiline);
         this.m_input_view.setType(type);
         this.m_input_view.show(true);

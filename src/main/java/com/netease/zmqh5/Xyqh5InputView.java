@@ -3,27 +3,67 @@ package com.netease.zmqh5;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.json.JSONObject;
 
 /**
  * The native text input laid over the game at the rectangle the game gives. While the keyboard is up
- * it moves up with the root layout so that it stays above the keyboard.
+ * it moves up with the root layout so that it stays above the keyboard. What the user types goes to
+ * JS: "inputViewTextDidChanged" on each change and "inputViewDidDone" on the done/enter key (single
+ * line), both with {"text":...}; text set by the game (setText) sends nothing.
  */
 public class Xyqh5InputView extends EditText {
     private boolean m_multiline = false;
+    private boolean m_setting;
 
-    public Xyqh5InputView(Activity activity) {
+    public Xyqh5InputView(final Activity activity) {
         super(activity);
         setBackgroundColor(Color.WHITE);
         setPadding(0, 0, 0, 0);
         setVisibility(View.GONE);
         activity.addContentView(this, new FrameLayout.LayoutParams(0, 0));
+        addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            public void afterTextChanged(Editable s) {
+                if (!m_setting) {
+                    sendToJS(activity, "inputViewTextDidChanged");
+                }
+            }
+        });
+        setOnEditorActionListener(new OnEditorActionListener() {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (!m_multiline && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
+                    sendToJS(activity, "inputViewDidDone");
+                }
+                return false;
+            }
+        });
+    }
+
+    private void sendToJS(Activity activity, String event) {
+        ((PluginEgret) ((Client) activity).getPlugin("Egret")).sendToJS(event,
+                "{\"text\":" + JSONObject.quote(getText().toString()) + "}");
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        m_setting = true;
+        super.setText(text, type);
+        m_setting = false;
     }
 
     public void initLocation(int left, int top, int width, int height) {

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
 import com.netease.ntunisdk.base.SdkMgr;
@@ -58,6 +59,11 @@ public class ClientTest {
 
     private List<String> received() {
         return ((PluginEgret) client.getPlugin("Egret")).engine.received;
+    }
+
+    private Xyqh5InputView inputView() {
+        ViewGroup content = client.findViewById(android.R.id.content);
+        return (Xyqh5InputView) content.getChildAt(content.getChildCount() - 1);
     }
 
     private View launchView() {
@@ -102,8 +108,7 @@ public class ClientTest {
     @Test
     public void inputViewShowsAtTheRectangleWithItsSettingsAndHides() {
         assertTrue(client.showInputView("abc", "password", 10, 300, 200, 40, 24f, 0xFFFF0000, false, 8));
-        ViewGroup content = client.findViewById(android.R.id.content);
-        Xyqh5InputView input = (Xyqh5InputView) content.getChildAt(content.getChildCount() - 1);
+        Xyqh5InputView input = inputView();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) input.getLayoutParams();
         assertEquals(Arrays.asList(10, 300, 200, 40), Arrays.asList(lp.leftMargin, lp.topMargin, lp.width, lp.height));
         assertEquals(View.VISIBLE, input.getVisibility());
@@ -120,6 +125,27 @@ public class ClientTest {
 
         client.closeInputView();
         assertEquals(View.GONE, input.getVisibility());
+    }
+
+    @Test
+    public void typedTextAndTheDoneKeyReachJs() {
+        client.showInputView("", "text", 10, 300, 200, 40, 24f, 0, false, 20);
+        Xyqh5InputView input = inputView();
+        input.getText().append("bob");
+        input.getText().append("-2");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        client.closeInputView();
+        assertEquals(View.GONE, input.getVisibility());
+        assertEquals(Arrays.asList("inputViewTextDidChanged {\"text\":\"bob\"}",
+                "inputViewTextDidChanged {\"text\":\"bob-2\"}", "inputViewDidDone {\"text\":\"bob-2\"}"), received());
+    }
+
+    @Test
+    public void aSecondShowWithALongerLimitShowsTheWholeText() {
+        client.showInputView("Bob", "text", 10, 300, 200, 40, 24f, 0, false, 5);
+        client.showInputView("Bartholomew the 2nd", "text", 10, 300, 200, 40, 24f, 0, false, 24);
+        assertEquals("Bartholomew the 2nd", inputView().getText().toString());
+        assertEquals(Arrays.asList(), received());
     }
 
     @Test
