@@ -299,6 +299,24 @@ public class PayScreensTest {
     }
 
     @Test
+    public void anOrderWithoutPayInfoWaitsForTheServersAnswer() {
+        caller.getSharedPreferences("netease_mpay__tracking", 0).edit().putLong("PAY_RESULT_interval", 50)
+                .putLong("PAY_RESULT_timeout", 300).commit();
+        order.orderInfo = null;
+        Cashier cashier = cashier(false);
+        cashier.pay(channel("alipay"));
+        answer(next(caller));
+        assertAction(IntentAction.PageAction.CONTINUE_PAY, 2);
+
+        // the order is paid (set by this test)
+        MpayServer.register("pay/query", request -> MpayServer.ok().put("status", "paid"));
+        cashier.pay(channel("weixinpayqr"));
+        MpayActivity paid = next(caller);
+        await(() -> paid.findViewById(R.id.netease_mpay__ext_qr_code_pay_message) != null);
+        assertEquals("extra", text(paid, R.id.netease_mpay__ext_qr_code_pay_message));
+    }
+
+    @Test
     public void qrCodeShowsPollsTheOrderAndClosesToTheGame() {
         Cashier cashier = cashier(false);
         cashier.pay(channel("weixinpayqr"));

@@ -8,7 +8,8 @@ import com.netease.mpay.PaymentResult;
 /**
  * What the result page opens with: either the channel screen to open first (payChannel, with its
  * pay info), or the result itself (code, outcome, message and, for a deposit, the balance); with
- * the order's id, product and price, and how it was paid (payMethod).
+ * the order's id, product and price, and how it was paid (payMethod). Until a result is set it is
+ * the unknown one (code 2), so a page opened without one polls the order for it.
  */
 public class PayResultParams extends PayIntentParams {
     public IntentParams payChannel;
@@ -28,6 +29,7 @@ public class PayResultParams extends PayIntentParams {
         orderId = order.orderId;
         productName = order.productName;
         price = order.price;
+        setResult(2, PaymentResult.PAY_CHANNEL_UNKNOWN, null);
     }
 
     public PayResultParams(Intent intent) {
