@@ -6,6 +6,7 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.datacoll.DataCollect;
 import com.netease.epay.sdk.base.qconfig.ConfigConstants;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
+import com.netease.epay.sdk.base.risk_info.RiskInfo;
 import com.netease.epay.sdk.datac.config.DataCollectConfig;
 import com.netease.epay.sdk.datac.soldier.PacManHelper;
 
@@ -24,6 +25,7 @@ public class XyqApplication extends Application {
         // epay: remote config (defaults or stored values), then data points and event reporting
         // as the config's batch settings say.
         BaseData.appContext = this;
+        BaseData.riskInfo = RiskInfo.createRiskInfo(this).toJson();
         ConfigQuery.getInstance().preInit();
         DataCollectConfig dataCollectConfig = (DataCollectConfig) ConfigQuery.getInstance()
                 .queryCfg(ConfigConstants.KEY_DC_BATCH_HUBBLE_CONFIG, new DataCollectConfig());

@@ -91,6 +91,7 @@ public class HybridTest {
         assertEquals("0", data.getString("retCode"));
         assertEquals("7.4.0", data.getJSONObject("result").getString("sdkVersion"));
         assertEquals(activity.getPackageName(), data.getJSONObject("result").getString("appId"));
+        assertTrue(new JSONObject(data.getJSONObject("result").getString("antiInfo")).has("manufacturer"));
     }
 
     @Test
