@@ -80,7 +80,7 @@ public class NoSmsCbgActivity extends SdkActivity {
                 });
             } else if (v.getId() == R.id.tv_cancel_card) {
                 if (controller != null) {
-                    controller.deal(new BaseEvent("-100", "用户手动退出该业务"));
+                    controller.deal(new BaseEvent("-100", "用户手动退出该业务", NoSmsCbgActivity.this));
                 } else {
                     SdkExitKeeper.callExitFailed("-100", "用户手动退出该业务");
                 }

@@ -95,8 +95,10 @@ public class VerifySmsTest {
         result[0] = null;
         routeVerifySms(true);
         NoSmsCbgActivity.start(caller, "uuid-1");
-        started(caller, NoSmsCbgActivity.class).findViewById(R.id.tv_cancel_card).performClick();
+        noSms = started(caller, NoSmsCbgActivity.class);
+        noSms.findViewById(R.id.tv_cancel_card).performClick();
         assertEquals("-100", result[0].code);
+        assertTrue(noSms.isFinishing());
     }
 
     @Test
