@@ -89,7 +89,7 @@ public class VerifySmsActivity extends SdkActivity {
                             } else {
                                 VerifySmsController controller = (VerifySmsController) ControllerRouter.getController("verifySms");
                                 if (controller != null) {
-                                    controller.deal(new BaseEvent("-103", getString(R.string.epaysdk_failed_no_safe_phone)));
+                                    controller.deal(new BaseEvent("-103", getString(R.string.epaysdk_failed_no_safe_phone), VerifySmsActivity.this));
                                 } else {
                                     SdkExitKeeper.callExitFailed("-101", "SDK内部出现错误退出");
                                 }

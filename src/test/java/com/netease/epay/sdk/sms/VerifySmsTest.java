@@ -102,6 +102,14 @@ public class VerifySmsTest {
     }
 
     @Test
+    public void noSafePhoneOutsideCombinedPayEndsWith103() throws Exception {
+        VerifySmsActivity activity = routeVerifySms(false);
+        EpayServerRule.awaitMain(() -> result[0] != null);
+        assertEquals("-103", result[0].code);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void cardRiskSmsIsSentForTheCardInADialog() throws Exception {
         JSONObject params = ControllerJsonBuilder.getSMSJson(null, null, false).put("quickPayId", "qp-3");
         ControllerRouter.route("verifySms", caller, params, r -> result[0] = r);
