@@ -1,3 +1,5 @@
+// Stand-in for the Egret game engine (the native runtime behind PluginEgret and PluginLaunchView, not
+// rebuilt here). Its views are plain coloured placeholders, and it keeps every message sent to JS.
 package org.egret.runtime;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Egret game engine (the native runtime behind PluginEgret and PluginLaunchView, not
- * rebuilt here). Its views are plain coloured placeholders, and it keeps every message sent to JS.
- */
 public class EgretEngine {
     public final List<String> received = new ArrayList<String>();
     private final View gameView;

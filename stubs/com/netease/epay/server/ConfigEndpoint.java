@@ -1,3 +1,7 @@
+// The epay stand-in server's query_config.data, with config values that a run gives: for each
+// entry of the request's "configQuery" whose key has a value here and whose configValueHash is not
+// that value's hash, it answers {configKey, configValue, configValueHash} in "configInfos".
+// Install it with server.on("query_config.data", new ConfigEndpoint(values)).
 package com.netease.epay.server;
 
 import org.json.JSONArray;
@@ -6,12 +10,6 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-/**
- * The epay stand-in server's query_config.data, with config values that a run gives: for each
- * entry of the request's "configQuery" whose key has a value here and whose configValueHash is not
- * that value's hash, it answers {configKey, configValue, configValueHash} in "configInfos".
- * Install it with server.on("query_config.data", new ConfigEndpoint(values)).
- */
 public class ConfigEndpoint implements EpayStandInServer.Endpoint {
     private final Map<String, String> values;
 

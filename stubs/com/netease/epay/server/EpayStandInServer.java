@@ -1,3 +1,11 @@
+// Stand-in for the epay server (a payment service that can't be had here): a small HTTP server on
+// 127.0.0.1. Each endpoint is a path under url() that takes the posted JSON and answers
+// {"retcode":"000000","retdesc":...} plus fields built from the request; an unknown path answers
+// a failure retcode. Point the SDK at it with BaseConstants.epayServerUrl = server.url().
+// Endpoints are added with on(path, endpoint); what was posted is kept in received. An SMS code
+// sent through send_sms.htm is kept in smsCodes (the phone), for security_validate.htm to check;
+// one sent through send_validate_quickPay_authcode.htm in authCodes (the card), for
+// validate_quickPay_authcode.htm.
 package com.netease.epay.server;
 
 import com.sun.net.httpserver.Headers;
@@ -20,14 +28,6 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the epay server (a payment service that can't be had here): a small HTTP server on
- * 127.0.0.1. Each endpoint is a path under url() that takes the posted JSON and answers
- * {"retcode":"000000","retdesc":...} plus fields built from the request; an unknown path answers
- * a failure retcode. Point the SDK at it with BaseConstants.epayServerUrl = server.url().
- * Endpoints are added with on(path, endpoint); what was posted is kept in received. An SMS code
- * sent through send_sms.htm is kept in smsCodes (the phone), for security_validate.htm to check.
- */
 public class EpayStandInServer {
     public static final String UNKNOWN_ENDPOINT_CODE = "999404";
     public static final String WRONG_SMS_CODE = "999403";
@@ -72,15 +72,19 @@ public class EpayStandInServer {
      * checks the entered code against.
      */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /**
+     * The last card-sign code sent for each quickPayId, which validate_quickPay_authcode.htm checks
+     * the posted authCode against.
+     */
+    public final Map<String, String> authCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
 
     public EpayStandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
         Endpoint echo = request -> request;
-        for (String path : new String[]{"send_validate_quickPay_authcode.htm", "validate_quickPay_authcode.htm",
-                "get_payGate_info_by_bank.htm", "get_common_note.htm", "delete_card.htm", "device_regist.htm",
-                "get_identity_info.htm", "get_pay_method.htm", "upload_risk_info.htm", "security_validate.htm"}) {
+        for (String path : new String[]{"get_payGate_info_by_bank.htm", "get_common_note.htm", "delete_card.htm",
+                "device_regist.htm", "get_identity_info.htm", "get_pay_method.htm", "upload_risk_info.htm"}) {
             on(path, echo);
         }
         // The bank's app-jump material: its gateway (epcc_gateway below) and the message to post there.
@@ -109,6 +113,17 @@ public class EpayStandInServer {
         });
         on("send_sms.htm", request -> {
             smsCodes.put(request.optString("smsType"), String.format("%06d", random.nextInt(1000000)));
+            return request;
+        });
+        on("send_validate_quickPay_authcode.htm", request -> {
+            authCodes.put(request.optString("quickPayId"), String.format("%06d", random.nextInt(1000000)));
+            return request;
+        });
+        on("validate_quickPay_authcode.htm", request -> {
+            String code = authCodes.get(request.optString("quickPayId"));
+            if (code == null || !code.equals(request.optString("authCode"))) {
+                return new JSONObject().put("retcode", WRONG_SMS_CODE).put("retdesc", "验证码错误");
+            }
             return request;
         });
         on("security_validate.htm", request -> {

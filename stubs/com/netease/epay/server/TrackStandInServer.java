@@ -1,3 +1,10 @@
+// Stand-in for the outside hosts the SDK's events and data points go to: the event collector
+// (POST sentry/passive, a gzip JSON batch), the data-point tracker (POST track/s/, Base64 of a JSON
+// array) and the IP-info service (GET nstool/info, which answers {"ip":"<the caller's address>"}).
+// A small HTTP server on 127.0.0.1: the collector and the tracker answer with status (200 unless a
+// run sets another) and keep what they received, gunzipped, in received. Point the SDK at it with
+// PacManHelper.upLoadUrl(url() + "sentry/passive"), DataCConfig.trackUrl = url() + "track/s/" and
+// DataCConfig.ipInfoUrl = url() + "nstool/info".
 package com.netease.epay.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,15 +20,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
-/**
- * Stand-in for the outside hosts the SDK's events and data points go to: the event collector
- * (POST sentry/passive, a gzip JSON batch), the data-point tracker (POST track/s/, Base64 of a JSON
- * array) and the IP-info service (GET nstool/info, which answers {"ip":"<the caller's address>"}).
- * A small HTTP server on 127.0.0.1: the collector and the tracker answer with status (200 unless a
- * run sets another) and keep what they received, gunzipped, in received. Point the SDK at it with
- * PacManHelper.upLoadUrl(url() + "sentry/passive"), DataCConfig.trackUrl = url() + "track/s/" and
- * DataCConfig.ipInfoUrl = url() + "nstool/info".
- */
 public class TrackStandInServer {
     private final HttpServer server;
     public final List<EpayStandInServer.Received> received = new CopyOnWriteArrayList<>();

@@ -1,3 +1,6 @@
+// Stand-in for the login service that the authenticator apps (com.netease.gl, com.netease.mkey) bind out: those
+// are other apps. It approves (code 0, info = urs) a request "mkey://login?urs=&pid=&uuid=&sign=" whose fields
+// are all given and whose pid is the caller's id, and refuses any other (code 9).
 package com.netease.mkey.service;
 
 import android.net.Uri;
@@ -7,11 +10,6 @@ import android.text.TextUtils;
 import com.netease.epmkey.LoginAuthService;
 import com.netease.epmkey.LoginAuthServiceCallback;
 
-/**
- * Stand-in for the login service that the authenticator apps (com.netease.gl, com.netease.mkey) bind out: those
- * are other apps. It approves (code 0, info = urs) a request "mkey://login?urs=&pid=&uuid=&sign=" whose fields
- * are all given and whose pid is the caller's id, and refuses any other (code 9).
- */
 public class LoginAuthBinder extends LoginAuthService.LoginAuthStub {
 
     @Override

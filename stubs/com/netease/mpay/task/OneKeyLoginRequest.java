@@ -1,12 +1,10 @@
+// Stand-in for the carrier one-key login SDK behind the mobile login: this device has no one-key
+// login, so it is never available and every request answers with no token and no ticket.
 package com.netease.mpay.task;
 
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Stand-in for the carrier one-key login SDK behind the mobile login: this device has no one-key
- * login, so it is never available and every request answers with no token and no ticket.
- */
 public class OneKeyLoginRequest {
     public interface Callback {
         void onResult(boolean confirm, String token, String actionTicket);

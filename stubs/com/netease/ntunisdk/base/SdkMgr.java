@@ -1,12 +1,10 @@
+// Stand-in for the UniSDK manager (the channel SDK host, not rebuilt here). It holds the features the
+// channel offers, none by default, and notes that its exit view was opened.
 package com.netease.ntunisdk.base;
 
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the UniSDK manager (the channel SDK host, not rebuilt here). It holds the features the
- * channel offers, none by default, and notes that its exit view was opened.
- */
 public class SdkMgr {
     private static SdkMgr inst;
 

@@ -1,3 +1,7 @@
+// Stand-in for the device's media store (authority "media") where there is none, as under
+// Robolectric: Robolectric.setupContentProvider(StubMediaProvider.class, "media").
+// Its images are the .jpg, .jpeg and .png files under external storage, numbered in path order,
+// with their folder as bucket; it keeps no thumbnails.
 package com.netease.epay.brick.picpick;
 
 import android.content.ContentProvider;
@@ -13,12 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the device's media store (authority "media") where there is none, as under
- * Robolectric: Robolectric.setupContentProvider(StubMediaProvider.class, "media").
- * Its images are the .jpg, .jpeg and .png files under external storage, numbered in path order,
- * with their folder as bucket; it keeps no thumbnails.
- */
 public class StubMediaProvider extends ContentProvider {
 
     @Override

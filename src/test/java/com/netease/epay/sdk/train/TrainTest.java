@@ -99,10 +99,11 @@ public class TrainTest {
         assertEquals("modifyPwd", sent.bizType);
         assertEquals("qp-7", lastRequest("send_validate_quickPay_authcode.htm").getString("quickPayId"));
 
-        JSONObject verify = new JSONObject().put("quickPayId", "qp-7").put("authCode", "123456");
+        String code = rule.server.authCodes.get("qp-7");
+        JSONObject verify = new JSONObject().put("quickPayId", "qp-7").put("authCode", code);
         Reply verified = (Reply) exe(Train.get(new ForgetPwdSignTicket(Reply.class, verify)), new Recorder()).result;
-        assertEquals("123456", verified.authCode);
-        assertEquals("123456", lastRequest("validate_quickPay_authcode.htm").getString("authCode"));
+        assertEquals(code, verified.authCode);
+        assertEquals(code, lastRequest("validate_quickPay_authcode.htm").getString("authCode"));
     }
 
     @Test

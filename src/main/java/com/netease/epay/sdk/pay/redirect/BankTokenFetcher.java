@@ -59,7 +59,7 @@ public class BankTokenFetcher {
             // A null or malformed json leaves jsonObject null, which is reported through fall
             // below.
             jsonObject = new JSONObject(json);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         if(jsonObject == null) {
