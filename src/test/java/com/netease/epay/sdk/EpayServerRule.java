@@ -1,9 +1,12 @@
 package com.netease.epay.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.netease.epay.sdk.base.core.BaseConstants;
 import com.netease.epay.sdk.base.datacoll.DataCollect;
@@ -11,6 +14,7 @@ import com.netease.epay.sdk.datac.DataCConfig;
 import com.netease.epay.server.EpayStandInServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,5 +51,19 @@ public class EpayServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Answers the dialog of the module stand-in routed as name: confirm with the text, or cancel when it is null.
+     */
+    public static void answerModule(String name, String text) throws InterruptedException {
+        awaitMain(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(name, shadowOf(dialog).getTitle());
+        if (text != null) {
+            ((EditText) shadowOf(dialog).getView()).setText(text);
+        }
+        dialog.getButton(text != null ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

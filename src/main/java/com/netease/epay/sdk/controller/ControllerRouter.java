@@ -28,6 +28,7 @@ public class ControllerRouter {
         CONTROLLERS.put("verifySms", "com.netease.epay.sdk.sms.VerifySmsController");
         CONTROLLERS.put("resetPwd", "com.netease.epay.sdk.psw.ResetPwdController");
         CONTROLLERS.put("h5router", "com.netease.epay.sdk.router.H5RouterController");
+        for (String name : ModuleStandIn.NAMES) CONTROLLERS.put(name, ModuleStandIn.class.getName());
     }
 
     public static void route(String name, Context context, JSONObject params, ControllerCallback callback) {

@@ -89,9 +89,9 @@ public class ControllerRouterTest {
     @Test
     public void nameWithoutControllerFailsAtOnce() {
         final ControllerResult[] result = new ControllerResult[1];
-        ControllerRouter.route("face", RuntimeEnvironment.getApplication(), new JSONObject(), r -> result[0] = r);
+        ControllerRouter.route("noSuchModule", RuntimeEnvironment.getApplication(), new JSONObject(), r -> result[0] = r);
         assertFalse(result[0].isSuccess);
         assertEquals("-101", result[0].code);
-        assertNull(ControllerRouter.getController("face"));
+        assertNull(ControllerRouter.getController("noSuchModule"));
     }
 }

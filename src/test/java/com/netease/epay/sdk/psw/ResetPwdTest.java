@@ -36,7 +36,7 @@ public class ResetPwdTest {
     }
 
     @Test
-    public void smsOnlyGoesStraightToSmsThenToTheCard() throws Exception {
+    public void smsOnlyGoesStraightToSmsThenTheCardThenSetsThePassword() throws Exception {
         rule.server.accountMobile = "13800000000";
         ForgetPwdActivity activity = routeResetPwd();
         EpayServerRule.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -44,9 +44,9 @@ public class ResetPwdTest {
         VerifySmsActivity sms = VerifySmsTest.started(activity, VerifySmsActivity.class);
         EpayServerRule.awaitMain(() -> rule.server.smsCodes.containsKey(""));
         VerifySmsTest.enterCode(sms, rule.server.smsCodes.get(""));
-        EpayServerRule.awaitMain(() -> result[0] != null);
-        // SMS verified, "card" is routed; it has no controller, so its failure ends the flow.
-        assertEquals("-101", result[0].code);
+        EpayServerRule.answerModule("card", "");
+        EpayServerRule.answerModule("setPwd", "");
+        assertEquals("000000", result[0].code);
         assertTrue(activity.isFinishing());
     }
 
@@ -58,6 +58,7 @@ public class ResetPwdTest {
         EpayServerRule.awaitMain(() -> activity.findViewById(R.id.rlFirst) != null);
         assertEquals("刷脸验证", ((TextView) activity.findViewById(R.id.tvFirstTitle)).getText());
         activity.findViewById(R.id.rlFirst).performClick();
+        EpayServerRule.answerModule("face", null);
         assertNull(result[0]);
         assertFalse(activity.isFinishing());
 
@@ -67,10 +68,10 @@ public class ResetPwdTest {
     }
 
     @Test
-    public void faceOnlyEndsWithTheFaceFailure() throws Exception {
+    public void faceOnlyEndsWithTheFaceCancel() throws Exception {
         rule.server.faceVerifiable = true;
         routeResetPwd();
-        EpayServerRule.awaitMain(() -> result[0] != null);
-        assertEquals("-101", result[0].code);
+        EpayServerRule.answerModule("face", null);
+        assertEquals("-100", result[0].code);
     }
 }

@@ -60,9 +60,8 @@ public class H5RouterTest {
     public void bizUrlRunsNatively() throws Exception {
         String bizp = Base64.encodeToString("k=v".getBytes(), Base64.NO_WRAP);
         H5TransferActivity transfer = route("http://127.0.0.1/r?biz=upgrade&bizp=" + bizp);
-        EpayServerRule.awaitMain(() -> result != null);
-        // "upgrade" routes "card", which has no controller here
-        assertEquals("-101", result.code);
+        EpayServerRule.answerModule("card", "");
+        assertEquals("000000", result.code);
         assertTrue(transfer.isFinishing());
         assertEquals("http://127.0.0.1/r?biz=upgrade&bizp=" + bizp,
                 new JSONObject(epay.server.received.get(0).text()).getString("requestUrl"));

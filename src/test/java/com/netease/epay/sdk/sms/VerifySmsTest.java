@@ -89,7 +89,8 @@ public class VerifySmsTest {
         EpayServerRule.awaitMain(activity::isFinishing);
         NoSmsCbgActivity noSms = started(activity, NoSmsCbgActivity.class);
         noSms.findViewById(R.id.btnNext).performClick();
-        assertEquals("-101", result[0].code);
+        EpayServerRule.answerModule("card", "");
+        assertEquals("000000", result[0].code);
         assertTrue(noSms.isFinishing());
 
         result[0] = null;

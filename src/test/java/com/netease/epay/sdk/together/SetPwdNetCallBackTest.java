@@ -64,10 +64,10 @@ public class SetPwdNetCallBackTest {
         assertEquals("重新设置", reset.getText());
         assertTrue(steps.isEmpty());
         reset.performClick();
-        // "setPwd" has no controller: the route fails at once.
-        assertEquals(Arrays.asList(false), steps);
+        EpayServerRule.answerModule("setPwd", "");
+        assertEquals(Arrays.asList(true), steps);
 
         setShortPwd("060001");
-        assertEquals(Arrays.asList(false, false), steps);
+        assertEquals(Arrays.asList(true, false), steps);
     }
 }

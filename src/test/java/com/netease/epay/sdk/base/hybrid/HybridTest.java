@@ -140,9 +140,14 @@ public class HybridTest {
     }
 
     @Test
-    public void controllerCommandsAnswerTheRoutersFailure() throws Exception {
-        for (String command : new String[]{"upgrade", "bankCardOCR", "sdkLivenessScan", "sdkAddCard"}) {
-            assertEquals(command, "-101", send(command, "{\"audit\":true}").getString("retCode"));
-        }
+    public void bankCardOcrAnswersTheScannedNumberOrTheCancel() throws Exception {
+        post("bankCardOCR", "{}");
+        EpayServerRule.answerModule("bankcardScan", "6222020000000000");
+        JSONObject data = reply();
+        assertEquals("0", data.getString("retCode"));
+        assertEquals("6222020000000000", data.getJSONObject("result").getString("bankCardId"));
+        post("bankCardOCR", "{}");
+        EpayServerRule.answerModule("bankcardScan", null);
+        assertEquals("-100", reply().getString("retCode"));
     }
 }

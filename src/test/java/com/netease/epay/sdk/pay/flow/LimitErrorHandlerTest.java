@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.netease.epay.sdk.EpayServerRule;
 import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base_pay.PayData;
@@ -47,10 +48,11 @@ public class LimitErrorHandlerTest {
         ControllerRouter.route("pay", activity, new JSONObject(), r -> result[0] = r);
         assertEquals(PayingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // 017109 "raise limit": the face flow (no controller here) ends, the pay screen comes back with the tag
+        // 017109 "raise limit": the face flow ends, the pay screen comes back with the tag
         assertTrue(new LimitErrorHandler("quickpay7").handleLimitError(new NewBaseResponse("017109", "超出限额"), activity));
         Button right = dialogButton(activity, R.id.btn_right);
         right.performClick();
+        EpayServerRule.answerModule("face", "");
         assertEquals("quickpay7", ((PayController) ControllerRouter.getController("pay")).pendingPayTag);
         assertTrue(activity.isFinishing());
         assertEquals(PayingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -26,7 +26,7 @@ public class SwitchAccountCheckerTest {
     public EpayServerRule rule = new EpayServerRule();
 
     @Test
-    public void permitMarksHistoryAccountsAndSwitchGetsTheRoutersFailure() throws Exception {
+    public void permitMarksHistoryAccountsAndSwitchGetsTheResult() throws Exception {
         rule.server.on("can_change_account.htm", request -> request.put("switchable", true).put("nonce", "n1")
                 .put("historyAccountList", new JSONArray().put(new JSONObject().put("accountId", "a1").put("useable", true))));
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
@@ -54,6 +54,7 @@ public class SwitchAccountCheckerTest {
         auth.show(activity.getSupportFragmentManager(), "auth");
         activity.getSupportFragmentManager().executePendingTransactions();
         checker.routeSwitchAccount(permit[0], auth, activity);
-        assertEquals("-101", result[0].code);
+        EpayServerRule.answerModule("switchAccount", "");
+        assertEquals("000000", result[0].code);
     }
 }
