@@ -15,7 +15,6 @@ import com.netease.epay.sdk.base.model.BankPayGateInfo;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerRouter;
-import com.netease.epay.sdk.controller.ControllerRouterTest;
 import com.netease.epay.sdk.train.card.ForgetPwdSignSmsTicket;
 import com.netease.epay.sdk.train.card.ForgetPwdSignTicket;
 import com.netease.epay.sdk.train.card.GetPaygateInfoTk;
@@ -141,8 +140,7 @@ public class TrainTest {
 
     @Test
     public void riskInfoIsUploadedForTheTopOrder() throws Exception {
-        ControllerRouterTest.registerEcho();
-        ControllerRouter.route("echo", activity, null, null);
+        ControllerRouter.route("pay", activity, null, null);
         BaseData.riskTouchArray = new JSONArray().put(new JSONObject().put("x", 1));
         exe(Train.get(new SendRiskPrePayTk(activity, SendRiskPrePayTk.PAY_TYPE_SMS)), new Recorder());
         JSONObject riskInfo = lastRequest("upload_risk_info.htm").getJSONObject("riskInfo");
@@ -150,7 +148,7 @@ public class TrainTest {
         assertEquals("order-1", riskInfo.getString("orderId"));
         assertEquals(1, riskInfo.getJSONArray("click_records").length());
         assertTrue(Long.parseLong(riskInfo.getString("recent_sys_start_time")) > 0);
-        ((BaseController) ControllerRouter.getController("echo")).exitByCallBack(null);
+        ((BaseController) ControllerRouter.getController("pay")).exitByCallBack(null);
     }
 
     @Test
