@@ -1,6 +1,5 @@
 package com.netease.epay.sdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,12 +53,13 @@ public class EpayServerRule extends ExternalResource {
     }
 
     /**
-     * Answers the dialog of the module stand-in routed as name: confirm with the text, or cancel when it is null.
+     * Waits for the dialog of the module stand-in routed as name and answers it: confirm with the text, or cancel when
+     * it is null.
      */
     public static void answerModule(String name, String text) throws InterruptedException {
-        awaitMain(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        awaitMain(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && name.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(name, shadowOf(dialog).getTitle());
         if (text != null) {
             ((EditText) shadowOf(dialog).getView()).setText(text);
         }
