@@ -1,8 +1,10 @@
 // Stand-in for the NetEase mpay server's login calls, registered on the stand-in MpayServer: account
 // login against the accounts a run registers, the Battle.net page (it hands out an ST ticket and
 // sends the browser back to the redirect address) and the ST login, the mobile check, the mobile
-// login and SMS code calls, the related-account login, and the password check that a pay call may
-// ask for. Every answer is built from the request.
+// login and SMS code calls (each keeps a random code for the number, in smsCodes), the
+// related-account login (which sends a code too), the SMS code login that checks the posted code
+// against the kept one, and the password check that a pay call may ask for. Every answer is built
+// from the request.
 package com.netease.mpay.server;
 
 import com.netease.mpay.server.MpayServer.Endpoint;
@@ -13,12 +15,17 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LoginEndpoints {
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Set<String> tickets = new HashSet<>();
+    private static final Random random = new Random();
+    /** The last SMS code sent to each mobile, which login/mobile checks the entered code against. */
+    public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     /** Registers the login endpoints and an account with its password. */
     public static synchronized void register(String account, String password) {
@@ -81,9 +88,27 @@ public class LoginEndpoints {
                 }
             }
         };
+        Endpoint send = new Endpoint() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws JSONException {
+                return sendCode(request.get("mobile"), mobile.answer(request));
+            }
+        };
         MpayServer.register("mobile/check", mobile);
-        MpayServer.register("mobile/login", mobile);
-        MpayServer.register("mobile/sms", mobile);
+        MpayServer.register("mobile/login", send);
+        MpayServer.register("mobile/sms", send);
+        MpayServer.register("login/mobile", new Endpoint() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws JSONException {
+                String number = request.get("mobile");
+                synchronized (LoginEndpoints.class) {
+                    if (number == null || !String.valueOf(smsCodes.get(number)).equals(request.get("code"))) {
+                        return MpayServer.error(1, "验证码错误");
+                    }
+                }
+                return login(number, 1);
+            }
+        });
         MpayServer.register("login/related", new Endpoint() {
             @Override
             public JSONObject answer(Map<String, String> request) throws JSONException {
@@ -93,10 +118,18 @@ public class LoginEndpoints {
                         return MpayServer.error(1, "没有可关联的账号");
                     }
                 }
-                return MpayServer.ok().put("token", UUID.randomUUID().toString()).put("mobile", related)
-                        .put("relatedUser", related).put("relatedTitle", "关联账号").put("relatedMessage", related);
+                return sendCode(related, MpayServer.ok().put("token", UUID.randomUUID().toString()).put("mobile", related)
+                        .put("relatedUser", related).put("relatedTitle", "关联账号").put("relatedMessage", related));
             }
         });
+    }
+
+    /** Keeps a new code for the mobile when the reply is a success. */
+    private static synchronized JSONObject sendCode(String mobile, JSONObject reply) throws JSONException {
+        if (reply.getInt("code") == 0) {
+            smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        }
+        return reply;
     }
 
     private static JSONObject login(String account, int accountType) throws JSONException {

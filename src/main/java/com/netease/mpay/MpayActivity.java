@@ -43,6 +43,10 @@ public class MpayActivity extends FragmentActivity implements TrackNameProvider 
                 return new EcardDepositPresenter(this);
             case ShareLoginActivity:
                 return new ShareLoginActivity(this);
+            case MobileLoginActivity:
+            case Mobile2LoginActivity:
+            case MobileRelatedLoginActivity:
+                return new SmsCodeLoginPresenter(this);
             default:
                 return new PlainPage(this);
         }

@@ -29,6 +29,7 @@ import com.netease.mpay.server.MpayServer;
 import com.netease.mpay.server.response.MobileCheckResponse;
 import com.netease.mpay.storage.AccountStore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -231,5 +232,32 @@ public class LoginScreensTest {
         Mobile2LoginIntent page = (Mobile2LoginIntent) Navigator.getParams(
                 waitForStarted(host, Navigator.Target.Mobile2LoginActivity));
         assertEquals("13900000000", page.mobile);
+    }
+
+    /** The code page as the account screen's mobile button opens it: the page asks for the code. */
+    private static MpayActivity codePage(String mobile) {
+        return open(Navigator.Target.MobileLoginActivity, new MobileLoginParams(loginParams(null), mobile, null,
+                MobileLoginParams.LoginMode.LOGIN, new MobileCheckResponse(new JSONObject())));
+    }
+
+    @Test
+    public void codePageLogsInWithTheSentCode() throws Exception {
+        MpayActivity host = codePage("13912345678");
+        waitFor(() -> LoginEndpoints.smsCodes.containsKey("13912345678"));
+        type(host, R.id.netease_mpay__login_sms_code, LoginEndpoints.smsCodes.get("13912345678"));
+        click(host, R.id.netease_mpay__login_submit);
+        waitFor(host::isFinishing);
+        assertNotNull(((LoginResult) resultOf(host)).sessionId);
+    }
+
+    @Test
+    public void codePageShowsWrongCodeMessageAndBackCancels() throws Exception {
+        MpayActivity host = codePage("13800000000");
+        type(host, R.id.netease_mpay__login_sms_code, "0");
+        click(host, R.id.netease_mpay__login_submit);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(host.isFinishing());
+        host.onBackPressed();
+        assertTrue(resultOf(host) instanceof CancelledResult);
     }
 }
