@@ -234,7 +234,7 @@ public class LoginScreensTest {
         assertEquals("13900000000", page.mobile);
     }
 
-    /** The code page as the account screen's mobile button opens it: the page asks for the code. */
+    // as the account screen's mobile button opens it
     private static MpayActivity codePage(String mobile) {
         return open(Navigator.Target.MobileLoginActivity, new MobileLoginParams(loginParams(null), mobile, null,
                 MobileLoginParams.LoginMode.LOGIN, new MobileCheckResponse(new JSONObject())));

@@ -308,7 +308,7 @@ public class PayScreensTest {
         answer(next(caller));
         assertAction(IntentAction.PageAction.CONTINUE_PAY, 2);
 
-        // the order is paid (set by this test)
+        // paid, by this test
         MpayServer.register("pay/query", request -> MpayServer.ok().put("status", "paid"));
         cashier.pay(channel("weixinpayqr"));
         MpayActivity paid = next(caller);

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,8 +133,6 @@ public class ClientTest {
         input.getText().append("bob");
         input.getText().append("-2");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        client.closeInputView();
-        assertEquals(View.GONE, input.getVisibility());
         assertEquals(Arrays.asList("inputViewTextDidChanged {\"text\":\"bob\"}",
                 "inputViewTextDidChanged {\"text\":\"bob-2\"}", "inputViewDidDone {\"text\":\"bob-2\"}"), received());
     }

@@ -52,10 +52,7 @@ public class EpayServerRule extends ExternalResource {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /**
-     * Waits for the dialog of the module stand-in routed as name and answers it: confirm with the text, or cancel when
-     * it is null.
-     */
+    // Answers the named module stand-in's dialog: confirm with the text, or cancel when it is null.
     public static void answerModule(String name, String text) throws InterruptedException {
         awaitMain(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && name.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));

@@ -22,7 +22,7 @@ public class ControllerRouterTest {
     public void withoutCallbackTheEndEndsTheSdk() {
         SdkActivity page = Robolectric.buildActivity(SdkActivity.class).setup().get();
         ControllerRouter.route("pay", page, null, null);
-        ((PayController) ControllerRouter.getController("pay")).deal(new BaseEvent("-100", "用户手动退出该业务"));
+        ((PayController) ControllerRouter.getController("pay")).deal(new BaseEvent("-100", null));
         assertTrue(page.isFinishing());
         assertNull(ControllerRouter.getController("pay"));
     }
