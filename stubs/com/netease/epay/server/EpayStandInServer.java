@@ -111,29 +111,29 @@ public class EpayStandInServer {
             }
             return request.put("userState", "0").put("resultList", methods);
         });
-        on("send_sms.htm", request -> {
-            smsCodes.put(request.optString("smsType"), String.format("%06d", random.nextInt(1000000)));
-            return request;
-        });
-        on("send_validate_quickPay_authcode.htm", request -> {
-            authCodes.put(request.optString("quickPayId"), String.format("%06d", random.nextInt(1000000)));
-            return request;
-        });
-        on("validate_quickPay_authcode.htm", request -> {
-            String code = authCodes.get(request.optString("quickPayId"));
-            if (code == null || !code.equals(request.optString("authCode"))) {
-                return new JSONObject().put("retcode", WRONG_SMS_CODE).put("retdesc", "验证码错误");
-            }
-            return request;
-        });
+        on("send_sms.htm", request -> sendCode(smsCodes, request.optString("smsType"), request));
+        on("send_validate_quickPay_authcode.htm", request -> sendCode(authCodes, request.optString("quickPayId"), request));
+        on("validate_quickPay_authcode.htm", request -> checkCode(authCodes.get(request.optString("quickPayId")),
+                request.optString("authCode"), request));
         on("security_validate.htm", request -> {
             JSONObject item = request.optJSONObject("protectSmsValidItem");
-            String code = item != null ? smsCodes.get(item.optString("type")) : null;
-            if (code == null || !code.equals(item.optString("validContent"))) {
-                return new JSONObject().put("retcode", WRONG_SMS_CODE).put("retdesc", "验证码错误");
-            }
-            return request;
+            return item == null ? checkCode(null, null, request)
+                    : checkCode(smsCodes.get(item.optString("type")), item.optString("validContent"), request);
         });
+    }
+
+    // Keeps a new random code under key in codes; the answer is the request.
+    private JSONObject sendCode(Map<String, String> codes, String key, JSONObject request) {
+        codes.put(key, String.format("%06d", random.nextInt(1000000)));
+        return request;
+    }
+
+    // The request when the entered code is the one sent, else the wrong-code failure.
+    private static JSONObject checkCode(String sent, String entered, JSONObject request) throws JSONException {
+        if (sent == null || !sent.equals(entered)) {
+            return new JSONObject().put("retcode", WRONG_SMS_CODE).put("retdesc", "验证码错误");
+        }
+        return request;
     }
 
     public static EpayStandInServer start() throws IOException {

@@ -33,13 +33,7 @@ public class LoginEndpoints {
         MpayServer.register("login/account", new Endpoint() {
             @Override
             public JSONObject answer(Map<String, String> request) throws JSONException {
-                String username = request.get("username");
-                synchronized (LoginEndpoints.class) {
-                    if (username == null || !String.valueOf(passwords.get(username)).equals(request.get("password"))) {
-                        return MpayServer.error(1, "账号或密码错误");
-                    }
-                }
-                return login(username, 1);
+                return loginIfKept(passwords, request.get("username"), request.get("password"), "账号或密码错误");
             }
         });
         MpayServer.register("pay/verify_password", new Endpoint() {
@@ -100,13 +94,7 @@ public class LoginEndpoints {
         MpayServer.register("login/mobile", new Endpoint() {
             @Override
             public JSONObject answer(Map<String, String> request) throws JSONException {
-                String number = request.get("mobile");
-                synchronized (LoginEndpoints.class) {
-                    if (number == null || !String.valueOf(smsCodes.get(number)).equals(request.get("code"))) {
-                        return MpayServer.error(1, "验证码错误");
-                    }
-                }
-                return login(number, 1);
+                return loginIfKept(smsCodes, request.get("mobile"), request.get("code"), "验证码错误");
             }
         });
         MpayServer.register("login/related", new Endpoint() {
@@ -130,6 +118,17 @@ public class LoginEndpoints {
             smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
         }
         return reply;
+    }
+
+    /** Logs the account in when the entered secret is the one kept for it, else refuses with reason. */
+    private static JSONObject loginIfKept(Map<String, String> kept, String account, String entered, String reason)
+            throws JSONException {
+        synchronized (LoginEndpoints.class) {
+            if (account == null || !String.valueOf(kept.get(account)).equals(entered)) {
+                return MpayServer.error(1, reason);
+            }
+        }
+        return login(account, 1);
     }
 
     private static JSONObject login(String account, int accountType) throws JSONException {
