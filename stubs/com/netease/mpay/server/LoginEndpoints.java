@@ -1,10 +1,11 @@
 // Stand-in for the NetEase mpay server's login calls, registered on the stand-in MpayServer: account
-// login against the accounts a run registers, the Battle.net page (it hands out an ST ticket and
-// sends the browser back to the redirect address) and the ST login, the mobile check, the mobile
-// login and SMS code calls (each keeps a random code for the number, in smsCodes), the
-// related-account login (which sends a code too), the SMS code login that checks the posted code
-// against the kept one, and the password check that a pay call may ask for. Every answer is built
-// from the request.
+// login against the accounts a run registers, the registration call (an account already held is
+// refused, a new one is kept with its password and logged in), the Battle.net page (it hands out
+// an ST ticket and sends the browser back to the redirect address) and the ST login, the mobile
+// check, the mobile login and SMS code calls (each keeps a random code for the number, in
+// smsCodes), the related-account login (which sends a code too), the SMS code login that checks
+// the posted code against the kept one, and the password check that a pay call may ask for. Every
+// answer is built from the request.
 package com.netease.mpay.server;
 
 import com.netease.mpay.server.MpayServer.Endpoint;
@@ -34,6 +35,19 @@ public class LoginEndpoints {
             @Override
             public JSONObject answer(Map<String, String> request) throws JSONException {
                 return loginIfKept(passwords, request.get("username"), request.get("password"), "账号或密码错误");
+            }
+        });
+        MpayServer.register("account/register", new Endpoint() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws JSONException {
+                String username = request.get("username");
+                synchronized (LoginEndpoints.class) {
+                    if (passwords.containsKey(username)) {
+                        return MpayServer.error(1, "账号已存在");
+                    }
+                    passwords.put(username, request.get("password"));
+                }
+                return login(username, 1);
             }
         });
         MpayServer.register("pay/verify_password", new Endpoint() {

@@ -6,11 +6,14 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.netease.mpay.e.LoginTask;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.BaseIntentParams;
 import com.netease.mpay.intent.CancelledResult;
+import com.netease.mpay.intent.LoginResult;
 import com.netease.mpay.d.b.AccountRecord;
 import com.netease.mpay.data.model.LoginConfig;
+import com.netease.mpay.server.response.Coupon;
 import com.netease.mpay.server.response.ErrorResponse;
 import com.netease.mpay.server.response.RuleInfo;
 import com.netease.mpay.storage.config.SdkSettings;
@@ -119,6 +122,21 @@ public abstract class BaseLoginPresenter extends BaseActivity<BaseIntentParams> 
 
     protected void openUrl(String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The answer of a login call of a page: its LoginResult, or the server's message while the page stays. */
+    protected LoginTask.Callback loginAnswer() {
+        return new LoginTask.Callback() {
+            @Override
+            public void onError(ResponseCallback.ErrorKind kind, String msg) {
+                toast(msg);
+            }
+
+            @Override
+            public void onSuccess(String sessionId, Coupon coupon) {
+                handleIntent(new LoginResult(sessionId, coupon));
+            }
+        };
     }
 
     /** A login the server refused. */

@@ -47,6 +47,8 @@ public class MpayActivity extends FragmentActivity implements TrackNameProvider 
             case Mobile2LoginActivity:
             case MobileRelatedLoginActivity:
                 return new SmsCodeLoginPresenter(this);
+            case RegistrationActivity:
+                return new RegistrationPresenter(this);
             default:
                 return new PlainPage(this);
         }

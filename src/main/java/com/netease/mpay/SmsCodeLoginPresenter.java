@@ -6,12 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netease.mpay.e.LoginTask;
 import com.netease.mpay.e.MobileLoginTask;
-import com.netease.mpay.intent.LoginResult;
 import com.netease.mpay.intent.MobileLoginParams;
 import com.netease.mpay.intent.MobileRelatedLoginIntent;
-import com.netease.mpay.server.response.Coupon;
 import com.netease.mpay.server.response.MobileCheckResponse;
 import com.netease.mpay.server.response.MobileLoginResponse;
 import com.netease.mpay.server.response.MobileSmsResponse;
@@ -67,17 +64,7 @@ public class SmsCodeLoginPresenter extends BaseLoginPresenter {
             @Override
             public void onClick(View v) {
                 new MobileLoginTask(activity, loginParams.getGameId(), loginParams.getUid(), null, loginParams.mobile,
-                        code.getText().toString().trim(), token, new LoginTask.Callback() {
-                    @Override
-                    public void onError(ResponseCallback.ErrorKind kind, String msg) {
-                        toast(msg);
-                    }
-
-                    @Override
-                    public void onSuccess(String sessionId, Coupon coupon) {
-                        handleIntent(new LoginResult(sessionId, coupon));
-                    }
-                }).execute();
+                        code.getText().toString().trim(), token, loginAnswer()).execute();
             }
         });
     }

@@ -260,4 +260,40 @@ public class LoginScreensTest {
         host.onBackPressed();
         assertTrue(resultOf(host) instanceof CancelledResult);
     }
+
+    @Test
+    public void registerFromAccountScreenLogsTheNewAccountIn() throws Exception {
+        MpayActivity host = open(Navigator.Target.AccountLoginActivity, loginParams(null));
+        click(host, R.id.netease_mpay__login_register);
+        Intent page = waitForStarted(host, Navigator.Target.RegistrationActivity);
+        MpayActivity registration = Robolectric.buildActivity(MpayActivity.class, page).setup().get();
+        type(registration, R.id.netease_mpay__login_account, "new.player@163.com");
+        type(registration, R.id.netease_mpay__login_password, "pw-new");
+        click(registration, R.id.netease_mpay__login_submit);
+        waitFor(registration::isFinishing);
+        shadowOf(host).receiveResult(page, shadowOf(registration).getResultCode(),
+                shadowOf(registration).getResultIntent());
+        assertNotNull(((LoginResult) resultOf(host)).sessionId);
+
+        MpayActivity again = open(Navigator.Target.AccountLoginActivity, loginParams(null));
+        type(again, R.id.netease_mpay__login_account, "new.player@163.com");
+        type(again, R.id.netease_mpay__login_password, "pw-new");
+        click(again, R.id.netease_mpay__login);
+        waitFor(again::isFinishing);
+        assertTrue(resultOf(again) instanceof LoginResult);
+    }
+
+    @Test
+    public void registrationChecksInputRefusesAHeldAccountAndBackCancels() throws Exception {
+        MpayActivity host = open(Navigator.Target.RegistrationActivity, loginParams(null));
+        click(host, R.id.netease_mpay__login_submit);
+        assertEquals(host.getString(R.string.netease_mpay__login_err_no_input_account), ShadowToast.getTextOfLatestToast());
+        type(host, R.id.netease_mpay__login_account, "player@163.com");
+        type(host, R.id.netease_mpay__login_password, "other");
+        click(host, R.id.netease_mpay__login_submit);
+        waitFor(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(host.isFinishing());
+        host.onBackPressed();
+        assertTrue(resultOf(host) instanceof CancelledResult);
+    }
 }
