@@ -97,22 +97,7 @@ public class AccountLoginActivity extends BaseLoginPresenter {
 
             @Override
             public void onAccountLogin(String username, String password, final AccountPanel.LoginCallback login) {
-                if (TextUtils.isEmpty(username)) {
-                    toast(activity
-                            .getString(R.string.netease_mpay__login_err_no_input_account));
-                    return;
-                }
-
-                if (!AccountValidator.isValid(username)) {
-                    toast(AccountValidator.formatError(activity, loginParams.getGameId(),
-                            R.string.netease_mpay__login_err_format_template,
-                            1));
-                    return;
-                }
-
-                if (TextUtils.isEmpty(password)) {
-                    toast(activity
-                            .getString(R.string.netease_mpay__login_input_login_password));
+                if (!checkAccountInput(username, password)) {
                     return;
                 }
 

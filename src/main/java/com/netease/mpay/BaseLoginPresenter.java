@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.netease.mpay.e.LoginTask;
@@ -122,6 +123,27 @@ public abstract class BaseLoginPresenter extends BaseActivity<BaseIntentParams> 
 
     protected void openUrl(String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Whether an account and password may be sent: an empty account, an account of the wrong form
+     * or an empty password shows its message instead.
+     */
+    protected boolean checkAccountInput(String username, String password) {
+        if (TextUtils.isEmpty(username)) {
+            toast(activity.getString(R.string.netease_mpay__login_err_no_input_account));
+            return false;
+        }
+        if (!AccountValidator.isValid(username)) {
+            toast(AccountValidator.formatError(activity, params.getGameId(),
+                    R.string.netease_mpay__login_err_format_template, 1));
+            return false;
+        }
+        if (TextUtils.isEmpty(password)) {
+            toast(activity.getString(R.string.netease_mpay__login_input_login_password));
+            return false;
+        }
+        return true;
     }
 
     /** The answer of a login call of a page: its LoginResult, or the server's message while the page stays. */

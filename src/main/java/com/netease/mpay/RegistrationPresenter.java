@@ -2,7 +2,6 @@ package com.netease.mpay;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,21 +27,10 @@ public class RegistrationPresenter extends BaseLoginPresenter {
             @Override
             public void onClick(View v) {
                 String username = account.getText().toString().trim();
-                if (TextUtils.isEmpty(username)) {
-                    toast(activity.getString(R.string.netease_mpay__login_err_no_input_account));
-                    return;
+                if (checkAccountInput(username, password.getText().toString())) {
+                    new RegisterTask(activity, params.getGameId(), params.getUid(), username,
+                            password.getText().toString(), loginAnswer()).execute();
                 }
-                if (!AccountValidator.isValid(username)) {
-                    toast(AccountValidator.formatError(activity, params.getGameId(),
-                            R.string.netease_mpay__login_err_format_template, 1));
-                    return;
-                }
-                if (TextUtils.isEmpty(password.getText())) {
-                    toast(activity.getString(R.string.netease_mpay__login_input_login_password));
-                    return;
-                }
-                new RegisterTask(activity, params.getGameId(), params.getUid(), username,
-                        password.getText().toString(), loginAnswer()).execute();
             }
         });
     }
