@@ -468,6 +468,7 @@ public class ReportInfo {
                                 isp = "unknow";
                             }
                             if (!TextUtils.isEmpty(isp)) {
+                                reportKey = isp;
                                 String[] newisp = isp.split("\\.|\\-");
                                 if (isp.contains("-")) {
 
@@ -481,7 +482,8 @@ public class ReportInfo {
                                     }
                                 }
                                 // Adds this entry's size into its ISP total. The ISP name is
-                                // shortened the same way as the DNS keys.
+                                // shortened the same way as the DNS keys; a name that doesn't
+                                // split (such as "unknow") is used whole.
                                 if (dlsize_object.has(reportKey)) {
                                     double temp = dlsize_object.getDouble(reportKey);
                                     temp += mDlSize.get(dlsize_ip).longValue();
@@ -661,19 +663,17 @@ public class ReportInfo {
                 
                 LogUtil.e(TAG, "日志上传模块---上传日志，异常=" + e);
                 e.printStackTrace();
+            } finally {
+                // Released whatever the build throws, so later reports are built again.
+                isInProcess = false;
             }
-            // Reset only after the try/catch, so a JSONException still releases the guard. A
-            // RuntimeException thrown inside would leave it set, and every later call would return
-            // "{}".
-            isInProcess = false;
 
         }
 
         String ret = jsonobject.toString();
 
-        // Strips every backslash from the whole JSON text, including the escapes JSONObject adds.
-        // For example "\/" becomes "/". A backslash inside any value is lost too.
-        return ret.replaceAll("\\\\", "");
+        // Undoes the "\/" escape JSONObject adds to slashes; other escapes stay, so the text is valid JSON.
+        return ret.replace("\\/", "/");
     }
 
     /**
@@ -760,7 +760,7 @@ public class ReportInfo {
 
         String ret = jsonobject.toString();
 
-        return ret.replaceAll("\\\\", "");
+        return ret.replace("\\/", "/");
     }
 
     /**

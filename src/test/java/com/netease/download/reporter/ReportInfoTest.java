@@ -35,6 +35,7 @@ public class ReportInfoTest {
         info.mDlSize.put("a.zip!1.2.3.4!200!isp.cmcc", 1000L);
         info.mDlSize.put("b.zip!1.2.3.4!200!isp.cmcc", 3000L);
         info.mDlSize.put("c.zip!5.6.7.8!200!isp.ctcc", 500L);
+        info.mDlSize.put("d.zip!7.7.7.7!200", 100L);
         info.mDlTime.put("a.zip!1.2.3.4!200", 2L);
         info.mDlTime.put("b.zip!1.2.3.4!200", 6L);
         info.mDlTime.put("c.zip!5.6.7.8!200", 5L);
@@ -56,7 +57,8 @@ public class ReportInfoTest {
         assertEquals(4000, size.getLong("1!2!3!4"));
         assertEquals(4000, size.getLong("cmcc"));
         assertEquals(500, size.getLong("ctcc"));
-        assertEquals(4500, size.getLong("overall"));
+        assertEquals(100, size.getLong("unknow"));
+        assertEquals(4600, size.getLong("overall"));
         assertEquals(8, report.getJSONObject(KeyConst.KEY_DL_TIME).getLong("1!2!3!4"));
         JSONObject speed = report.getJSONObject(KeyConst.KEY_DL_SPEED);
         assertEquals(500, speed.getInt("1!2!3!4"));
