@@ -152,13 +152,15 @@ public class AuthHelper {
                 public final void onServiceConnected(ComponentName name, IBinder service) {
                     sIRemoteService = LoginAuthService.LoginAuthStub.asInterface(service);
                     try {
-                        // Exceptions are only logged here, so a failed uploadOtp produces no
-                        // callback at all and the sequence stalls.
+                        // A failed uploadOtp is answered as this target's failure, so the
+                        // connection is released and the next target is tried.
                         sIRemoteService.uploadOtp(data, sServiceCallback);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        failUpload(9, "\u672a\u77e5\u9519\u8bef");
                     } catch(SecurityException ex) {
                         ex.printStackTrace();
+                        failUpload(4, "\u8c03\u7528\u5c06\u519b\u4ee4\u670d\u52a1\u5931\u8d25,\u8bf7\u68c0\u67e5\u6743\u9650\u8bbe\u7f6e");
                     }
                 }
 
@@ -185,9 +187,15 @@ public class AuthHelper {
                     msg.sendToTarget();
                 }
             };
-            // A false return counts as a failure for this target, and the next one is tried.
+            // A false return counts as a failure for this target: the connection is released and
+            // the next one is tried.
             boolean result = sContext.bindService(manager.getTargetIntent(), sServiceConnection, Context.BIND_AUTO_CREATE);
             if(!result) {
+                try {
+                    sContext.unbindService(sServiceConnection);
+                } catch(Exception e) {
+                    e.printStackTrace();
+                }
                 manager.onError(4,
                         "\u8c03\u7528\u5c06\u519b\u4ee4\u670d\u52a1\u5931\u8d25,\u8bf7\u68c0\u67e5\u6743\u9650\u8bbe\u7f6e");
                 if(!manager.isCompleted()) {
@@ -201,6 +209,17 @@ public class AuthHelper {
             manager.onError(9, "\u672a\u77e5\u9519\u8bef");
         }
 
+    }
+
+    /**
+     * Answers a failed uploadOtp through the service callback, as the remote side would.
+     */
+    private static void failUpload(int code, String info) {
+        try {
+            sServiceCallback.onResult(code, info);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

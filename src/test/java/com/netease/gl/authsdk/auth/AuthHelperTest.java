@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.netease.epmkey.LoginAuthServiceCallback;
 import com.netease.mkey.service.LoginAuthBinder;
 
 import java.util.ArrayList;
@@ -123,13 +124,24 @@ public class AuthHelperTest {
     @Test
     public void loginInBackgroundGetsTheServiceAnswer() {
         install("com.netease.gl", 6500);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.netease.gl", "com.netease.mkey.auth.LoginAuthService"), new LoginAuthBinder());
+        ComponentName gl = new ComponentName("com.netease.gl", "com.netease.mkey.auth.LoginAuthService");
+        shadowOf(app).setComponentNameAndServiceForBindService(gl, new LoginAuthBinder());
         Recorder cb = new Recorder();
         AuthHelper.loginInBackground(app, "urs", "pid", "uuid", "sign", 1, cb);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("success"), cb.events);
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+
+        shadowOf(app).setComponentNameAndServiceForBindService(gl, new LoginAuthBinder() {
+            @Override
+            public void uploadOtp(String data, LoginAuthServiceCallback callback) {
+                throw new SecurityException("denied");
+            }
+        });
+        AuthHelper.loginInBackground(app, "urs", "pid", "uuid", "sign", 1, cb);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4:调用将军令服务失败,请检查权限设置", cb.events.get(1));
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test
@@ -157,5 +169,6 @@ public class AuthHelperTest {
         assertTrue(orderly.errors.get(0).isFromGLkey());
         assertEquals(4, orderly.errors.get(1).getCode());
         assertTrue(orderly.errors.get(1).isFromMkey());
+        assertEquals(3, shadowOf(app).getUnboundServiceConnections().size());
     }
 }
