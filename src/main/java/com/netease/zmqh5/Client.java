@@ -178,7 +178,7 @@ public class Client extends XyqClient {
         this.m_input_view.setText(txt);
         this.m_input_view.initLocation(left, top, width, height);
         this.m_input_view.setFontSize(font_size);
-        this.m_input_view.setFontColor(0xFF000000);
+        this.m_input_view.setFontColor(font_color);
         this.m_input_view.setMultiLine(multiline);
         this.m_input_view.setType(type);
         this.m_input_view.show(true);
