@@ -29,7 +29,7 @@ public class AlipayPaymentActivity extends BasePayActivity implements ResponseCa
      * Static so the worker's Runnable can reach the current handler; it is cleared in onDestroy so
      * a result that arrives after the page is gone is dropped instead of delivered.
      */
-    private static Handler resultHandler = null;
+    private static volatile Handler resultHandler = null;
     private ProgressPresenter resultPresenter;
 
     public AlipayPaymentActivity(FragmentActivity activity) {
@@ -143,10 +143,11 @@ public class AlipayPaymentActivity extends BasePayActivity implements ResponseCa
                 message.what = 101;
                 message.obj = resultStatus;
 
-                // Reads the static field at send time, so a handler replaced by a later pay call
-                // receives this result, and a destroyed page receives nothing.
-                if (resultHandler != null) {
-                    resultHandler.sendMessage(message);
+                // Reads the static field once at send time, so a handler replaced by a later pay
+                // call receives this result, and a destroyed page receives nothing.
+                Handler handler = resultHandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
                 }
             }
         };

@@ -241,7 +241,8 @@ public class PayResultPage extends BasePayActivity {
     }
 
     /**
-     * One poll request. A pending answer or any error schedules the next one until the deadline.
+     * One poll request. A pending answer or any error schedules the next one until the deadline;
+     * polling stops once the page is finishing or destroyed.
      */
     private void pollPayResult(final long delay, final long deadline) {
         PayTask2 payTask = new PayTask2(activity,
@@ -249,6 +250,9 @@ public class PayResultPage extends BasePayActivity {
                 false, new ResponseCallback<PayOrderResponse>() {
 
             private void scheduleNextPoll() {
+                if (isFinishing() || ActivityUtils.isDestroyed(activity)) {
+                    return;
+                }
                 long now = System.currentTimeMillis();
                 // If the deadline has passed, polling stops. If a full delay still fits, another
                 // poll is scheduled. Otherwise the code waits out the remainder and gives up
@@ -275,17 +279,23 @@ public class PayResultPage extends BasePayActivity {
                 }
             }
 
-            // Timing out shows a failure for deposits. A payment instead leaves the page as if the
-            // user chose to continue paying.
+            // Timing out shows a failure for deposits, and the page reports that failure. A payment
+            // instead leaves the page as if the user chose to continue paying.
             private void finishPolling() {
-                if (((PayResultParams) params).isDeposit)
+                if (isFinishing() || ActivityUtils.isDestroyed(activity))
+                    return;
+                if (((PayResultParams) params).isDeposit) {
+                    result = new PayResultState(1, PaymentResult.PAY_CHANNEL_ERROR, null, null);
                     showFailure(null);
-                else
+                } else
                     finishWithAction(IntentAction.PageAction.CONTINUE_PAY);
             }
 
             @Override
             public void onSuccess(PayOrderResponse response) {
+                if (isFinishing() || ActivityUtils.isDestroyed(activity)) {
+                    return;
+                }
                 if (response.isSuccess()) {
                     result = new PayResultState(0, 
                             PaymentResult.SUCCESS, null,

@@ -19,6 +19,7 @@ import com.netease.mpay.intent.BaseIntentParams;
 import com.netease.mpay.intent.IntentAction;
 import com.netease.mpay.intent.IntentParams;
 import com.netease.mpay.server.response.PayOrderResponse;
+import com.netease.mpay.widget.ActivityUtils;
 
 /**
  * Payment page that shows a server-generated QR code, then polls the order until it succeeds or
@@ -158,7 +159,7 @@ public class QrCodePayPage extends BasePayActivity {
     /**
      * Polls the order every delay milliseconds with no deadline. The page ends only on a definite
      * success or failure, on a fail or logout from error handling, or when the user closes the
-     * page.
+     * page; polling stops once the page is finishing or destroyed.
      */
     private void pollOrderResult(final long delay) {
         PayTask2 payTask = new PayTask2(activity,
@@ -171,13 +172,18 @@ public class QrCodePayPage extends BasePayActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pollOrderResult(delay);
+                        if (!isFinishing() && !ActivityUtils.isDestroyed(activity)) {
+                            pollOrderResult(delay);
+                        }
                     }
                 }, delay);
             }
 
             @Override
             public void onSuccess(PayOrderResponse response) {
+                if (isFinishing() || ActivityUtils.isDestroyed(activity)) {
+                    return;
+                }
                 if(response.isSuccess()) {
                     controller.finishSuccess(IntentAction.PageAction.ORDER_RESULT);
                     return;
@@ -195,6 +201,9 @@ public class QrCodePayPage extends BasePayActivity {
 
             @Override
             public void onError(final ErrorKind errorKind, final String modifiedSession) {
+                if (isFinishing() || ActivityUtils.isDestroyed(activity)) {
+                    return;
+                }
                 handleErrorWithRetry(errorKind, modifiedSession, false, new RetryCallback() {
                     @Override
                     public void onRetry() {

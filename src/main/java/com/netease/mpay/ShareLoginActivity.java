@@ -507,9 +507,9 @@ public class ShareLoginActivity extends BaseLoginPresenter {
                     @Override
                     public void onComplete() {
                         com.netease.mpay.data.model.Account latest = userData.getAccountStore().findAccount(account.id);
-                        // The account's token is replaced with the latest stored one, or null,
-                        // before deciding whether to retry.
-                        account.token = latest != null ? latest.token : null;
+                        // The account's token is replaced with the latest stored one, or null when
+                        // that is missing or empty, before deciding whether to retry.
+                        account.token = latest != null && !TextUtils.isEmpty(latest.token) ? latest.token : null;
                         // A retry through the full login form happens only when the login type is
                         // supported and the stored token is missing or empty; otherwise only the
                         // error is shown.
@@ -644,12 +644,13 @@ public class ShareLoginActivity extends BaseLoginPresenter {
             boolean accountEnabled = 1 != config.accountMode;
             loginList = serverConfig.buildLoginList(activity, accountEnabled);
             try {
-                // The try block guards against a list whose first section has null items; any
-                // exception there is swallowed and startup continues as if the list were usable.
+                // The try block guards against a list whose first section has null items; such a
+                // list ends the screen as an empty one does.
                 if (loginList.sections == null || loginList.sections.isEmpty() || loginList.sections.get(0).items.isEmpty()) {
                     break;
                 }
             } catch (Exception e) {
+                break;
             }
 
             shareAccounts = userData.getAccountStore().loadShareAccounts();
@@ -685,10 +686,12 @@ public class ShareLoginActivity extends BaseLoginPresenter {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Rebuilding happens only when a view was already shown and the orientation really
-        // changed.
+        // changed; the view is laid out again, and what the screen started on opening (a direct
+        // re-login, a default login, a pending request) is not started again.
         if (null != loginView &&
                 landscape != (Configuration.ORIENTATION_LANDSCAPE == activity.getResources().getConfiguration().orientation)) {
-            showLoginView();
+            landscape = !landscape;
+            loginView.show();
         }
     }
 

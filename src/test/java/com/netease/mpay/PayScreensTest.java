@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -317,7 +318,7 @@ public class PayScreensTest {
     }
 
     @Test
-    public void qrCodeShowsPollsTheOrderAndClosesToTheGame() {
+    public void qrCodeShowsPollsTheOrderAndClosesToTheGame() throws Exception {
         Cashier cashier = cashier(false);
         cashier.pay(channel("weixinpayqr"));
         MpayActivity result = next(caller);
@@ -333,13 +334,24 @@ public class PayScreensTest {
         answer(qrCode);
         assertEquals("extra", text(result, R.id.netease_mpay__ext_qr_code_pay_message));
 
+        AtomicInteger queries = new AtomicInteger();
+        MpayServer.register("pay/query", request -> {
+            queries.incrementAndGet();
+            return MpayServer.ok().put("status", "unpaid");
+        });
         cashier.pay(channel("alipayqr"));
         result = next(caller);
         qrCode = next(result);
+        await(() -> queries.get() == 1);
         qrCode.findViewById(R.id.netease_mpay__title_close).performClick();
         answer(qrCode);
         answer(result);
         assertAction(IntentAction.PageAction.GAME, 2);
+        for (int i = 0; i < 10; i++) { // closed, it polls no more
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(50);
+        }
+        assertEquals(1, queries.get());
     }
 
     @Test

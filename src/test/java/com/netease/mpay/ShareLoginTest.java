@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareLoginTest {
@@ -243,5 +244,29 @@ public class ShareLoginTest {
         row(host, R.id.netease_mpay__share_login_accounts, "dave").getChildAt(0).performClick();
         assertEquals("dave", ((LoginResult) waitForResult(host)).account);
         assertEquals("0", AntiAddictionManager.getInstance().getLogin("dave"));
+    }
+
+    @Test
+    public void aFailedDirectReLoginRunsOnceAndAnEmptyTokenGoesToTheForm() throws Exception {
+        final AtomicInteger autoLogins = new AtomicInteger();
+        MpayServer.register("login/auto", request -> {
+            autoLogins.incrementAndGet();
+            return MpayServer.error(1, "busy");
+        });
+        storeAccount("bob", "token_b");
+        MpayActivity host = open(ShareLoginParams.Action.DIRECT_RE_LOGIN, listener);
+        waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        RuntimeEnvironment.setQualifiers("+land");
+        host.onConfigurationChanged(host.getResources().getConfiguration());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, autoLogins.get());
+
+        storeAccount("erin", "");
+        new AccountStore(app(), "game").getAccountStore().setActiveAccount("carol", "acc");
+        host = open(null, listener);
+        row(host, R.id.netease_mpay__share_login_accounts, "erin").getChildAt(0).performClick();
+        assertEquals(Navigator.Target.AccountLoginActivity, Navigator.getTarget(waitForStarted(host)));
+        assertEquals(2, autoLogins.get());
     }
 }

@@ -99,17 +99,22 @@ public class AgeTips {
      * @param view     展示防沉迷的View,一般为ImageView
      * @param info     防沉迷信息，请参考类声明
      */
-    public static void show(final Activity activity, final ImageView view, AgeTipsInfo info) {
+    public static void show(final Activity activity, final ImageView view, final AgeTipsInfo info) {
+        view.setVisibility(info.visible ? View.VISIBLE : View.GONE);
+        if (!info.visible) {
+            return;
+        }
         applyLayout(view);
 
         int widthDp = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__icon_agetips_width);
         int heightDp = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__icon_agetips_height);
 
-        // Despite the names, the resource values are pixels, while the override is used as given
-        // with no dp conversion.
+        // Despite the names, the sizes are pixels: the resource values as given, the override
+        // converted from dp.
         if (AgeTipsLayout.isSizeOverridden()) {
-            widthDp = AgeTipsLayout.overrideWidth;
-            heightDp = AgeTipsLayout.overrideHeight;
+            float density = activity.getResources().getDisplayMetrics().density;
+            widthDp = Math.round(AgeTipsLayout.overrideWidth * density);
+            heightDp = Math.round(AgeTipsLayout.overrideHeight * density);
         }
 
         ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -136,11 +141,19 @@ public class AgeTips {
         if (null != resId) {
             agetipsLayer.setIcon(resId);
         }
-        agetipsLayer.attach(activity, null, view);
+        agetipsLayer.attach(activity, null == info.listener ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                info.listener.onAction();
+            }
+        }, view);
     }
 
     private static Integer getIconResource(String iconType) {
-        // A null iconType throws here, because switching on a String calls hashCode.
+        // A null iconType maps to no image, as switching on a null String would throw.
+        if (null == iconType) {
+            return null;
+        }
         switch (iconType) {
             case "8":
                 return R.drawable.netease_mpay__img_src_icon_agetips_8;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class StatsTracker {
 
-    private static StatsTracker instance;
+    private static volatile StatsTracker instance;
 
     //tracker初始化状态,初始化意味着MCountSDK已经调用了init和start
     private boolean initialized = false;
@@ -123,7 +123,7 @@ public class StatsTracker {
     }
 
     public void setTimeOffset(long mTimeOffsetMs) {
-        getAgent().setTimeOffsetSec(mTimeOffsetMs);
+        getAgent().setTimeOffsetSec(mTimeOffsetMs / 1000);
     }
 
     private MCountAgent getAgent() {
@@ -436,8 +436,8 @@ public class StatsTracker {
         final String api = "load_skin";
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("result", resultCode);
-        map.put("code", skinVersion);
-        map.put("version", loadFrom);
+        map.put("code", loadFrom);
+        map.put("version", skinVersion);
         StatsTracker.getInstance().trackEvent(context, api, map);
     }
 

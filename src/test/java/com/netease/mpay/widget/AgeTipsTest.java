@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgeTipsTest {
@@ -46,5 +49,32 @@ public class AgeTipsTest {
         decor.layout(0, 0, width, height);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void followsTheInfoAndSizesTheIconInDp() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout root = new FrameLayout(activity);
+        ImageView icon = new ImageView(activity);
+        root.addView(icon, new FrameLayout.LayoutParams(10, 10));
+        activity.setContentView(root);
+        final AtomicInteger actions = new AtomicInteger();
+
+        AgeTips.setIconSize(40, 30);
+        AgeTips.show(activity, icon, new AgeTips.AgeTipsInfo(true, null, "title", "message", new AgeTips.AgeTipsListener() {
+            @Override
+            public void onAction() {
+                actions.incrementAndGet();
+            }
+        }));
+        AgeTips.setIconSize(-1, -1);
+        assertEquals(80, icon.getLayoutParams().width);
+        assertEquals(60, icon.getLayoutParams().height);
+        icon.performClick();
+        assertEquals(1, actions.get());
+
+        AgeTips.show(activity, icon, AgeTips.DEFAULT);
+        assertEquals(View.GONE, icon.getVisibility());
     }
 }

@@ -60,4 +60,17 @@ public class StatsTrackerTest {
         StatsTracker.trackLoginStart(context);
         assertEquals(2, agent.events.size());
     }
+
+    @Test
+    public void timeOffsetGoesInSecondsAndTheSkinVersionUnderItsKey() {
+        Context context = RuntimeEnvironment.getApplication();
+        MCountAgent agent = MCountAgent.getInstance("skin-key", "da-id");
+        StatsTracker.getInstance().start(context, "skin-key", "da-id", "host", "sub");
+        StatsTracker.getInstance().setTimeOffset(5000);
+        StatsTracker.trackLoadSkin(context, "success", 3, "cache");
+        StatsTracker.getInstance().stop(context);
+        assertEquals(5, agent.timeOffsetSec);
+        assertEquals(3, agent.events.get(0).fields.get("version"));
+        assertEquals("cache", agent.events.get(0).fields.get("code"));
+    }
 }
