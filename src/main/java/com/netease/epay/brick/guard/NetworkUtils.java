@@ -122,16 +122,20 @@ public class NetworkUtils {
                                     || subType == TelephonyManager.NETWORK_TYPE_UMTS
                                     || subType == TelephonyManager.NETWORK_TYPE_HSUPA
                                     || subType == TelephonyManager.NETWORK_TYPE_HSPA
+                                    || subType == TelephonyManager.NETWORK_TYPE_TD_SCDMA
                     ) {
                         stateStr = STATE_3G;
                     } else if (
                             subType == TelephonyManager.NETWORK_TYPE_GPRS
                                     || subType == TelephonyManager.NETWORK_TYPE_EDGE
                                     || subType == TelephonyManager.NETWORK_TYPE_CDMA
+                                    || subType == TelephonyManager.NETWORK_TYPE_1xRTT
+                                    || subType == TelephonyManager.NETWORK_TYPE_IDEN
+                                    || subType == TelephonyManager.NETWORK_TYPE_GSM
                     ) {
                         stateStr = STATE_2G;
                     } else {
-                        stateStr = STATE_2G;
+                        stateStr = STATE_UNKNOWN;
                     }
                 } else {
                     // Connections that are neither WiFi nor mobile, such as ethernet, are reported

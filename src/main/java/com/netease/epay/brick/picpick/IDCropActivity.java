@@ -94,9 +94,12 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
                     // overwriting one another.
                     File file = new File(AppUtils2.getEpayCacheDir(context, null), "IMG_" + System.currentTimeMillis() + ".jpg");
                     FileOutputStream fos = new FileOutputStream(file);
-                    bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     return file.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -181,9 +181,12 @@ public class IDTakePhotoActivity extends FragmentActivity
                     rect.width(),
                     rect.height());
             FileOutputStream fos = new FileOutputStream(file);
-            croppedPhoto.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                croppedPhoto.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             croppedPhoto.recycle();
             msg.what = 1;
             msg.obj = file.getAbsolutePath();
@@ -259,10 +262,12 @@ public class IDTakePhotoActivity extends FragmentActivity
         if (-1 == cameraId) {
             ToastUtils.show(this, R.string.epaypp_back_facing_camera_not_exist);
             finish();
+            return;
         }
         if (!openCamera(cameraId)) {
             ToastUtils.show(this, R.string.epaypp_open_back_facing_camera_fail);
             finish();
+            return;
         }
         configureCamera();
         camera.startPreview();

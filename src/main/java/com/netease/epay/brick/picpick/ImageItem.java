@@ -34,6 +34,7 @@ public class ImageItem implements Serializable {
             ii.setPath(i.getPath());
             ii.setSelected(i.isSelected());
             ii.setThumbnailPath(i.getThumbnailPath());
+            ii.setBucketName(i.getBucketName());
             ii.setImageId(i.getImageId());
         }
 

@@ -50,7 +50,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
 
     /**
      * isFrontPage maps to 1 or 2, the same type values IDTakePhotoActivity reads. A non-activity
-     * context starts the picker without a request code.
+     * context starts the picker in a new task, without a request code.
      */
     protected static void launch(Context context, boolean isFrontPage, int requestCode) {
         Intent starter = new Intent(context, ImagePickerActivity.class);
@@ -59,6 +59,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(starter, requestCode);
         } else {
+            starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(starter);
         }
     }

@@ -27,8 +27,6 @@ import java.util.Map;
  */
 public class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
-    private List<ImageItem> images;
-    private List<ImageFolder> folders;
     private Activity activity;
     String allImagesName;
     Handler handler;
@@ -36,8 +34,6 @@ public class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public MediaLoaderCallbacks(Activity activity, Handler handler) {
         this.activity = activity;
         this.handler = handler;
-        images = new ArrayList<>();
-        folders = new ArrayList<>();
         allImagesName = activity.getString(R.string.epaypp_all_image);
     }
 
@@ -48,7 +44,8 @@ public class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks {
      * in that all-images folder.
      */
     private void buildFolders(List<ImageItem> images) {
-        folders.clear();
+        // Each load posts lists of its own, so the lists the UI already shows never change.
+        List<ImageFolder> folders = new ArrayList<>();
         Map<String, Integer> indexMap = new HashMap<>();
         for (ImageItem image : images) {
             String name = image.getBucketName();
@@ -77,19 +74,16 @@ public class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         ImageFolder allImagesFolder = new ImageFolder();
         allImagesFolder.setName(allImagesName);
         allImagesFolder.setSelected(true);
-        // The all-images folder shares the images list itself, not a copy. The next clear() in
-        // onCursorLoaded also empties it.
+        // The all-images folder shares this load's images list itself, not a copy.
         allImagesFolder.setImages(images);
-        this.folders.add(0 , allImagesFolder);
+        folders.add(0 , allImagesFolder);
         indexMap.clear();
-        // The folders list is reused between loads, so a receiver holding the earlier message sees
-        // it change.
         Message message = handler.obtainMessage(100, folders);
         handler.sendMessage(message);
     }
 
     public void onCursorLoaded(Loader<Cursor> loader, final Cursor cursor) {
-        images.clear();
+        final List<ImageItem> images = new ArrayList<>();
         // 弱引用持有activity
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         TaskExecutor.getInstance().execute(new Runnable() {

@@ -4,6 +4,7 @@ import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,17 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.netease.epay.brick.picpick.loader.ImageLoader;
 import com.netease.epay.brick.picpick.view.IDTakePhotoView;
 
 import org.junit.Before;
@@ -46,6 +51,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -142,6 +149,54 @@ public class PPHelperTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         controller.pause().stop().destroy();
         assertEquals(path, picked);
+    }
+
+    @Test
+    public void aReloadLeavesTheFoldersAlreadyPostedAsTheyWere() throws Exception {
+        List<Object> posted = new ArrayList<>();
+        MediaLoaderCallbacks callbacks = new MediaLoaderCallbacks(host, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                posted.add(msg.obj);
+            }
+        });
+        callbacks.onCursorLoaded(null, new ImageCursorLoader(host).loadInBackground());
+        waitFor(() -> posted.size() == 1);
+        List<?> shown = (List<?>) posted.get(0);
+        ImageFolder all = (ImageFolder) shown.get(0);
+        callbacks.onCursorLoaded(null, null); // a failed query
+        assertEquals(2, all.getImages().size());
+        callbacks.onCursorLoaded(null, new ImageCursorLoader(host).loadInBackground());
+        waitFor(() -> posted.size() == 2);
+        assertEquals(3, shown.size());
+        assertSame(all, shown.get(0));
+    }
+
+    @Test
+    public void theLoaderDecodesAgainAfterReleaseAndANewHandler() throws Exception {
+        List<Object> decoded = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                decoded.add(msg.obj);
+            }
+        };
+        ImageLoader loader = new ImageLoader();
+        loader.setHandler(handler);
+        loader.release();
+        loader.setHandler(handler);
+        ImageItem item = new ImageItem(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").getPath());
+        item.setImageId(100);
+        loader.display(new ImageView(host), item);
+        waitFor(() -> decoded.size() == 1);
+    }
+
+    @Test
+    public void theApplicationContextStartsThePickerInANewTask() {
+        PPHelper.take(app, true, path -> picked = path);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     /** Robolectric's legacy graphics decode streams, not the file descriptors of setImageURI. */

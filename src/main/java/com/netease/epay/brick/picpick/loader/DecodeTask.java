@@ -29,6 +29,8 @@ public class DecodeTask implements Runnable {
 
     @Override
     public void run() {
+        // Read once: a pooled task may be handed another image while this run is still decoding.
+        ImageItem image = this.image;
         // 102: message sent when decoding has finished
         Message message = handler.obtainMessage(102);
         if (image != null) {
@@ -41,7 +43,7 @@ public class DecodeTask implements Runnable {
                 thumbPath = image.getPath();
             }
             Bitmap bitmap = BitmapUtils.decodeSampled(thumbPath, size, size);
-            LoadedImage loadedImage = new LoadedImage(this.image, bitmap);
+            LoadedImage loadedImage = new LoadedImage(image, bitmap);
             message.obj = loadedImage;
         }
         handler.sendMessage(message);

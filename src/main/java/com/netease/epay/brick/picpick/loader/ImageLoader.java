@@ -85,6 +85,7 @@ public class ImageLoader {
     public void release() {
         if (executor != null) {
             executor.shutdown();
+            executor = null;
         }
 
         // Clears the shared bitmap cache for every user of BitmapCache, not only this loader.
@@ -98,8 +99,8 @@ public class ImageLoader {
      */
     public void setHandler(Handler handler) {
         if (executor == null) {
-            // TaskExecutor is a shared singleton; after release shuts it down, the next setHandler
-            // call creates a fresh one.
+            // TaskExecutor is a shared singleton; release shuts it down and drops it, so the next
+            // setHandler call takes a fresh one.
             executor = TaskExecutor.getInstance();
         }
         this.handler = handler;

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 public class TaskExecutor {
 
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     private ThreadPoolExecutor pool;
 
@@ -19,8 +19,6 @@ public class TaskExecutor {
 
     public static TaskExecutor getInstance() {
         if (instance == null) {
-            // The instance field is not volatile, so this double-check does not guarantee safe
-            // publication to other threads.
             synchronized (TaskExecutor.class) {
                 if (instance == null) {
                     instance = new TaskExecutor();
