@@ -73,8 +73,9 @@ public class PacMan {
                 }
             }
 
+            // The no-op instance is returned, not kept, so a later init still creates the real one.
             if (instance == null) {
-                instance = noopInstance;
+                return noopInstance;
             }
         }
 
@@ -112,7 +113,8 @@ public class PacMan {
      *
      * @param messageType The message type
      * @param data        The record
-     * @return true if the record was handed over, false if no instance was created
+     * @return true if the record was handed over, false if no instance was created or the data or
+     * messageType is empty
      */
     public boolean eat(String messageType, String data) {
         if (this == noopInstance) {
@@ -122,6 +124,7 @@ public class PacMan {
         Message msg;
         if (ValueUtils.isEmpty(data) || ValueUtils.isEmpty(messageType)) {
             PacLogger.info("PM.Main", "data or messageType is empty! omit!!");
+            return false;
         }
         // save message
         msg = handler.obtainMessage(1815, new PacManRecord(data, messageType));

@@ -32,6 +32,7 @@ public class UserCredentials implements Parcelable {
         cookie = in.readString();
         cookieType = in.readString();
         outerAccountId = in.readString();
+        loginType = (LoginType) in.readSerializable();
     }
 
     /**
@@ -120,13 +121,14 @@ public class UserCredentials implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This order must match the Parcel constructor: loginId, loginToken, loginKey, cookie,
-        // cookieType, outerAccountId.
+        // cookieType, outerAccountId, loginType.
         dest.writeString(loginId);
         dest.writeString(loginToken);
         dest.writeString(loginKey);
         dest.writeString(cookie);
         dest.writeString(cookieType);
         dest.writeString(outerAccountId);
+        dest.writeSerializable(loginType);
     }
 
     public static final Creator<UserCredentials> CREATOR = new Creator<UserCredentials>() {

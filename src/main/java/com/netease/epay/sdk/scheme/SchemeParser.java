@@ -15,16 +15,18 @@ public class SchemeParser {
     private String schemeJson;
 
     /**
-     * Every raw scheme is logged before it is checked, including ones that turn out invalid.
+     * Every raw scheme is logged before it is checked, including ones that turn out invalid; the
+     * values of loginKey, loginToken and cookie are logged as ***.
      */
     private boolean validateAndStore(String rawScheme) {
         Watch.Builder builder = new SWBuilder();
-        builder.action("EPayUEPayScheme").errorDes("RawScheme : " + rawScheme);
+        builder.action("EPayUEPayScheme").errorDes("RawScheme : " + (rawScheme == null ? null
+                : rawScheme.replaceAll("(\"(?:loginKey|loginToken|cookie)\"\\s*:\\s*\")(?:[^\"\\\\]|\\\\.)*", "$1***")));
         PacManHelper.eat(builder.build());
 
         if (!TextUtils.isEmpty(rawScheme) && rawScheme.startsWith("epaysdk://?")) {
             String prefix = "epaysdk://?";
-            String json = rawScheme.replace(prefix, "");
+            String json = rawScheme.substring(prefix.length());
 
             if (!TextUtils.isEmpty(json)) {
                 try {

@@ -129,14 +129,14 @@ public class VerifySmsActivity extends SdkActivity {
     }
 
     private void showSmsFragment(String mobile, String uuid, String tips, boolean isVoice, String quickPayId) {
-        // The account request may return after the activity is destroyed; committing a fragment
-        // then would throw.
+        // The account request may return after the activity is destroyed, or after its state is
+        // saved in the background; the fragment is then committed allowing state loss.
         if (isDestroyed()) {
             return;
         }
         if (isFullPage) {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                    SmsVerifyFragment.newInstance(isFullPage, mobile, uuid, tips, isVoice, quickPayId)).commit();
+                    SmsVerifyFragment.newInstance(isFullPage, mobile, uuid, tips, isVoice, quickPayId)).commitAllowingStateLoss();
         } else {
             LogicUtil.showFragmentInActivity(SmsVerifyFragment.newInstance(isFullPage, mobile, uuid, tips, isVoice, quickPayId), this);
         }

@@ -1,6 +1,7 @@
 package com.netease.epay.logs.pacman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -24,6 +25,26 @@ public class PacManTest {
     private final List<List<String>> handed = new CopyOnWriteArrayList<>();
     private volatile boolean accept;
     private volatile long interval = 300;
+    private final Config config = new Config() {
+        @Override
+        public void handleException(Exception e) {
+        }
+
+        @Override
+        public long executeInterval() {
+            return interval;
+        }
+
+        @Override
+        public int batchSize() {
+            return 3;
+        }
+
+        @Override
+        public long maxSize() {
+            return 1 << 20;
+        }
+    };
 
     /**
      * A fresh PacMan for this test's application (PacMan and its store live as long as the process).
@@ -63,6 +84,13 @@ public class PacManTest {
     }
 
     @Test
+    public void aCallBeforeInitDoesNotKeepPacManFromStarting() throws Exception {
+        resetPacMan();
+        assertFalse(PacMan.inst().eat("U", "early"));
+        assertTrue(PacMan.init(RuntimeEnvironment.getApplication(), config).eat("U", "a"));
+    }
+
+    @Test
     public void refusedBatchesStayAndAreTriedAgainUntilGameOver() throws Exception {
         resetPacMan();
         PacMan.registerActions("T", new PacManAction() {
@@ -77,26 +105,6 @@ public class PacManTest {
                 return accept;
             }
         });
-        final Config config = new Config() {
-            @Override
-            public void handleException(Exception e) {
-            }
-
-            @Override
-            public long executeInterval() {
-                return interval;
-            }
-
-            @Override
-            public int batchSize() {
-                return 3;
-            }
-
-            @Override
-            public long maxSize() {
-                return 1 << 20;
-            }
-        };
         // Started as PacManHelper starts it: lazily, through the factory.
         PacMan.setupFactory(() -> PacMan.init(RuntimeEnvironment.getApplication(), config));
         for (String record : new String[]{"a", "b", "c", "d"}) {

@@ -82,5 +82,6 @@ public class PayTableTest {
         assertEquals("s1", info.paySchemaId);
         assertEquals("epay://r", info.redirectUrl);
         assertNull(MsonUtil.convert("{\"a\":1}", String.class));
+        assertNull(MsonUtil.convert("{\"paySchemaId\":null}", PaySchemaInfo.class));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.netease.epay.sdk.base.core.UserCredentialsInternal;
 import com.netease.epay.sdk.base.core.UserCredentialsInternal.LoginType;
 
@@ -29,5 +31,21 @@ public class UserCredentialsTest {
         assertFalse(new UserCredentials.BuildLoginId().loginId("id").loginToken("tk").build().intern().validateData());
         assertFalse(new UserCredentials.BuildCookie().cookie("c").build().intern().validateData());
         assertFalse(new UserCredentials.BuildAccount().build().intern().validateData());
+    }
+
+    @Test
+    public void credentialsKeepTheirLoginTypeThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new UserCredentials.BuildCookie().cookie("c").cookieType("ursCookie").build().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        UserCredentialsInternal cookie = UserCredentials.CREATOR.createFromParcel(parcel).intern();
+        assertEquals(LoginType.COOKIE, cookie.getLoginType());
+
+        parcel = Parcel.obtain();
+        cookie.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        cookie = UserCredentialsInternal.CREATOR.createFromParcel(parcel);
+        assertEquals(LoginType.COOKIE, cookie.getLoginType());
+        assertEquals("c", cookie.cookie);
     }
 }

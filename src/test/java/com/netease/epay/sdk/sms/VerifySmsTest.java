@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -18,13 +19,17 @@ import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.psw.R;
 import com.netease.epay.server.EpayStandInServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifySmsTest {
@@ -71,6 +76,28 @@ public class VerifySmsTest {
         assertEquals("000000", result[0].code);
         assertTrue(activity.isFinishing());
         assertNull(ControllerRouter.getController("verifySms"));
+    }
+
+    @Test
+    public void accountInfoArrivingInTheBackgroundShowsTheCodeOnReturn() throws Exception {
+        CountDownLatch saved = new CountDownLatch(1);
+        rule.server.on("get_account_info.htm", request -> {
+            try {
+                saved.await();
+            } catch (InterruptedException e) {
+                throw new JSONException(e.toString());
+            }
+            return request.put("accountInfo", new JSONObject().put("accountMobile", "13800000000"));
+        });
+        ControllerRouter.route("verifySms", caller, ControllerJsonBuilder.getSMSJson(null, null, false)
+                .put("isFullPage", true), r -> result[0] = r);
+        ActivityController<VerifySmsActivity> page = Robolectric.buildActivity(VerifySmsActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        page.pause().stop().saveInstanceState(new Bundle());
+        saved.countDown();
+        EpayServerRule.awaitMain(() -> rule.server.smsCodes.containsKey(""));
+        page.start().resume();
+        assertTrue(page.get().findViewById(R.id.etSmsCode).isShown());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class UserCredentialsInternal implements Parcelable {
         parcel.writeString(cookieType);
         parcel.writeString(outerAccountId);
         parcel.writeString(accountType);
-
+        parcel.writeSerializable(loginType);
     }
 
     protected UserCredentialsInternal(Parcel parcel) {
@@ -51,6 +51,7 @@ public class UserCredentialsInternal implements Parcelable {
         cookieType = parcel.readString();
         outerAccountId = parcel.readString();
         accountType = parcel.readString();
+        loginType = (LoginType) parcel.readSerializable();
     }
 
     public enum LoginType {

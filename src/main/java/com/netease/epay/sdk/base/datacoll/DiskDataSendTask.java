@@ -74,9 +74,11 @@ public final class DiskDataSendTask extends BaseDataSendTask<File> {
     private static DataPoint[] readPoints(File file) {
         if (file != null) {
             if(file.exists()) {
+                FileInputStream fileInputStream = null;
                 ObjectInputStream objectInputStream = null;
                 try {
-                    objectInputStream = new ObjectInputStream(new FileInputStream(file));
+                    fileInputStream = new FileInputStream(file);
+                    objectInputStream = new ObjectInputStream(fileInputStream);
                     DataPoint[] points = (DataPoint[]) objectInputStream.readObject();
                     return points;
                 } catch (FileNotFoundException e) {
@@ -89,6 +91,12 @@ public final class DiskDataSendTask extends BaseDataSendTask<File> {
                     if (objectInputStream != null) {
                         try {
                             objectInputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (fileInputStream != null) {
+                        try {
+                            fileInputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -142,13 +142,11 @@ public class ConfigQuery {
 
                         SdkDmConfigs configs = new SdkDmConfigs();
                         dmConfigs = (SdkDmConfigs) queryCfg(ConfigConstants.KEY_SDK_AOS_CONFIG_JSON, configs);
-
-                        // The callback fires only when at least one entry came back; an empty
-                        // success response does not call it.
-                        if (syncCallBack != null) {
-                            syncCallBack.success(dmConfigs);
-                        }
                     }
+                }
+                // Any success calls back; when no entry changed, with the flags already held.
+                if (syncCallBack != null) {
+                    syncCallBack.success(dmConfigs);
                 }
             }
 

@@ -218,8 +218,9 @@ public class LightDarkSupport {
                     if (targetModeMap.containsKey(key)) {
                         int color = targetModeMap.get(key);
                         // The key's suffix picks the handler: _bg for backgrounds, _title for text
-                        // colors, _tint for tints.
-                        if (key.endsWith(SUFFIX_BG)) {
+                        // colors, _tint for tints; a Button's button title takes the bg handler's
+                        // state colors.
+                        if (key.endsWith(SUFFIX_BG) || (EPAYSDK_BUTTON_TITLE.equals(key) && targetView instanceof Button)) {
                             handleSuffixBg(targetView, key, targetModeMap, color);
                         } else if (key.endsWith(SUFFIX_TITLE)) {
                             handleSuffixTitle(targetView, color);

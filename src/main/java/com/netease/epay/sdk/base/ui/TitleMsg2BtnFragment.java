@@ -89,17 +89,18 @@ public class TitleMsg2BtnFragment extends SdkFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Dismisses before calling back, so the callback may open another dialog. Clearing the
-        // callback afterwards makes a second tap do nothing.
+        // Dismisses before calling back, so the callback may open another dialog. The callback is
+        // cleared before it runs, so a second tap does nothing and a dialog it opens keeps its own.
         dismissAllowingStateLoss();
-        if (callback != null) {
+        ITitleTwoBtnFragCallback clicked = callback;
+        if (clicked != null) {
+            callback = null;
             if (v.getId() == R.id.btn_left) {
-                callback.leftClick();
+                clicked.leftClick();
             }
             else {
-                callback.rightClick();
+                clicked.rightClick();
             }
-            callback = null;
         }
 
     }

@@ -23,7 +23,7 @@ public class TwoButtonMessageFragment extends SdkFragment implements View.OnClic
 
     /**
      * Public static and shared by every instance; getInstance overwrites it, and onClick clears it
-     * after the first tap.
+     * at the first tap, before calling it.
      */
     public static TwoBtnFragCallback callback;
 
@@ -82,13 +82,15 @@ public class TwoButtonMessageFragment extends SdkFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         dismissAllowingStateLoss();
-        if (callback != null) {
-            if (v.getId() == R.id.btn_left) {
-                callback.leftClick();
-            } else {
-                callback.rightClick();
-            }
+        TwoBtnFragCallback clicked = callback;
+        if (clicked != null) {
+            // Cleared before calling back, so a dialog the callback opens keeps its own callback.
             callback = null;
+            if (v.getId() == R.id.btn_left) {
+                clicked.leftClick();
+            } else {
+                clicked.rightClick();
+            }
         }
     }
 

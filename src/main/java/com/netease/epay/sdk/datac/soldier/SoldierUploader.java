@@ -44,6 +44,7 @@ public class SoldierUploader {
 
         @Override
         public void onResponse(Call call, Response response) {
+            response.close();
         }
     };
 
@@ -65,6 +66,9 @@ public class SoldierUploader {
                     Response response = call.execute();
                     if (response == null || !response.isSuccessful()) {
                         isOk = false;
+                    }
+                    if (response != null) {
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

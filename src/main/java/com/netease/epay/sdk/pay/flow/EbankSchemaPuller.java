@@ -46,10 +46,11 @@ public class EbankSchemaPuller {
                             }
 
                             protected void handleSchema(EBankSchema schema) {
-                                // schema is assumed to be non-null here, unlike in
-                                // EbankSchemaFetcher.
-                                ebank.sdk$SchemaJumpUrl = schema.schema;
-                                sendSchemaBroadcast(appContext, schema.schema);
+                                // A success with no schema body is announced like a failure, with a
+                                // null schema.
+                                String jumpUrl = schema != null ? schema.schema : null;
+                                ebank.sdk$SchemaJumpUrl = jumpUrl;
+                                sendSchemaBroadcast(appContext, jumpUrl);
                             }
 
                             @Override

@@ -135,9 +135,9 @@ public final class MsonUtil {
     }
 
     /**
-     * Only PaySchemaInfo is supported. Any other target, a null reader or an IOException returns
-     * null; an IOException is logged rather than thrown. The reader is closed only when close is
-     * true.
+     * Only PaySchemaInfo is supported. Any other target, a null reader, an IOException or an
+     * IllegalStateException (a value of the wrong kind, e.g. a JSON null) returns null; either is
+     * logged rather than thrown. The reader is closed only when close is true.
      */
     public static final <T> T convert(JsonReader reader, Class<T> target, Boolean close)  {
         Object result = null;
@@ -163,7 +163,7 @@ public final class MsonUtil {
                     result = t;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
         } finally {
             if (reader != null && close) {

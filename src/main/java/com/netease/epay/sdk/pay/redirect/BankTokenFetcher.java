@@ -89,6 +89,9 @@ public class BankTokenFetcher {
 
                     @Override
                     public void onResponse(Call call, final Response response) {
+                        // Only the code and headers are read, and they stay readable once the body
+                        // is closed.
+                        response.close();
                         UIDispatcher.runOnUiThread(null, new Runnable() {
                             @Override
                             public void run() {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +127,7 @@ public class HybridTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void getIdCardPhotoSendsThePickedPictureOrSeven() throws Exception {
         String path = picture("id.png");
         post("getIdCardPhoto", "{\"photoType\":\"face\"}");
@@ -138,6 +140,11 @@ public class HybridTest {
         post("getIdCardPhoto", "{}");
         PPHelper.result(null);
         assertEquals("7", reply().getString("retCode"));
+
+        // a picked file that can't be read (the first one, deleted once sent) answers 1
+        post("getIdCardPhoto", "{}");
+        PPHelper.result(path);
+        assertEquals("1", reply().getString("retCode"));
     }
 
     @Test

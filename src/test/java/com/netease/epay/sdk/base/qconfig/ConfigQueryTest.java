@@ -67,6 +67,12 @@ public class ConfigQueryTest {
         assertEquals(3, ((com.netease.epay.sdk.datac.config.DataCollectConfig) query.queryCfg(
                 ConfigConstants.KEY_DC_BATCH_HUBBLE_CONFIG, new com.netease.epay.sdk.datac.config.DataCollectConfig())).size);
 
+        // Nothing changed since: the server answers no entry, and the sync still reports.
+        AtomicReference<SdkDmConfigs> unchanged = new AtomicReference<>();
+        query.sync(context, new JSONObject(), unchanged::set);
+        EpayServerRule.awaitMain(() -> unchanged.get() != null);
+        assertFalse(unchanged.get().devIdGrayOpen);
+
         // Stored: a later start reads the synced values.
         ConfigObj stored = new ConfigObj(ConfigConstants.KEY_WEBVIEW_OUTWHITE_LIST, "", "");
         EpayServerRule.awaitMain(() -> stored.query() != stored);

@@ -85,6 +85,7 @@ public class BaseScreensTest {
         root.findViewById(R.id.btn_right).performClick();
         root.findViewById(R.id.btn_right).performClick();
 
+        final TitleMsg2BtnFragment[] followUp = new TitleMsg2BtnFragment[1];
         root = show(TitleMsg2BtnFragment.getInstance(new TitleMsg2BtnFragment.ITitleTwoBtnFragCallback() {
             public String getTitle() {
                 return "T";
@@ -104,6 +105,7 @@ public class BaseScreensTest {
 
             public void leftClick() {
                 clicks.append("left;");
+                followUp[0] = TitleMsg2BtnFragment.getInstance(this);
             }
 
             public void rightClick() {
@@ -113,7 +115,10 @@ public class BaseScreensTest {
         assertEquals("T", text(root, R.id.tv_title));
         assertEquals("L", text(root, R.id.btn_left));
         root.findViewById(R.id.btn_left).performClick();
-        assertEquals("right;left;", clicks.toString());
+        // a dialog opened from the callback keeps its own callback
+        root = show(followUp[0]);
+        root.findViewById(R.id.btn_right).performClick();
+        assertEquals("right;left;right2;", clicks.toString());
     }
 
     @Test
