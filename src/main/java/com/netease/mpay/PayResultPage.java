@@ -250,7 +250,7 @@ public class PayResultPage extends BasePayActivity {
                 false, new ResponseCallback<PayOrderResponse>() {
 
             private void scheduleNextPoll() {
-                if (isFinishing() || ActivityUtils.isDestroyed(activity)) {
+                if (isFinishing()) {
                     return;
                 }
                 long now = System.currentTimeMillis();
@@ -293,7 +293,7 @@ public class PayResultPage extends BasePayActivity {
 
             @Override
             public void onSuccess(PayOrderResponse response) {
-                if (isFinishing() || ActivityUtils.isDestroyed(activity)) {
+                if (isFinishing()) {
                     return;
                 }
                 if (response.isSuccess()) {

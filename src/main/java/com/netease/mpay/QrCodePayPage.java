@@ -181,7 +181,7 @@ public class QrCodePayPage extends BasePayActivity {
 
             @Override
             public void onSuccess(PayOrderResponse response) {
-                if (isFinishing() || ActivityUtils.isDestroyed(activity)) {
+                if (isFinishing()) {
                     return;
                 }
                 if(response.isSuccess()) {
@@ -201,7 +201,7 @@ public class QrCodePayPage extends BasePayActivity {
 
             @Override
             public void onError(final ErrorKind errorKind, final String modifiedSession) {
-                if (isFinishing() || ActivityUtils.isDestroyed(activity)) {
+                if (isFinishing()) {
                     return;
                 }
                 handleErrorWithRetry(errorKind, modifiedSession, false, new RetryCallback() {

@@ -21,13 +21,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgeTipsTest {
-    @Test
-    public void placesAndSizesTheIconAndHidesItWhileTheKeyboardIsUp() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+    private static ImageView iconIn(Activity activity) {
         FrameLayout root = new FrameLayout(activity);
         ImageView icon = new ImageView(activity);
         root.addView(icon, new FrameLayout.LayoutParams(10, 10));
         activity.setContentView(root);
+        return icon;
+    }
+
+    @Test
+    public void placesAndSizesTheIconAndHidesItWhileTheKeyboardIsUp() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ImageView icon = iconIn(activity);
 
         AgeTips.setLayout(3, 3, -20, -30);
         AgeTips.show(activity, icon, new AgeTips.AgeTipsInfo(true, "12", "title", "message", null));
@@ -55,10 +60,7 @@ public class AgeTipsTest {
     @Config(qualifiers = "xhdpi")
     public void followsTheInfoAndSizesTheIconInDp() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        FrameLayout root = new FrameLayout(activity);
-        ImageView icon = new ImageView(activity);
-        root.addView(icon, new FrameLayout.LayoutParams(10, 10));
-        activity.setContentView(root);
+        ImageView icon = iconIn(activity);
         final AtomicInteger actions = new AtomicInteger();
 
         AgeTips.setIconSize(40, 30);
