@@ -2,7 +2,6 @@ package com.netease.epay.brick.picpick;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -155,7 +154,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
 
     private void hideLoading() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            AppUtils2.dismissDialogSafely((DialogInterface) progressDialog);
+            AppUtils2.dismissDialogSafely(progressDialog);
         }
     }
 
@@ -197,9 +196,9 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
             }
         }.execute(new String[]{imagePath});
 
-        cancelButton = (View) findViewById(R.id.id_crop_cancel);
-        rotateButton = (View) findViewById(R.id.id_crop_rotate);
-        confirmButton = (View) findViewById(R.id.id_crop_confirm);
+        cancelButton = findViewById(R.id.id_crop_cancel);
+        rotateButton = findViewById(R.id.id_crop_rotate);
+        confirmButton = findViewById(R.id.id_crop_confirm);
 
         cancelButton.setOnClickListener(this);
         rotateButton.setOnClickListener(this);

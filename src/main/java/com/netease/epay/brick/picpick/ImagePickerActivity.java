@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -155,8 +156,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
     private void showFolderPopup() {
         if (folderPopup == null || !folderPopup.isShowing()) {
             titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.epaypp_jiahao, 0);
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-            folderPopup.setHeight((int) (-2));
+            folderPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             folderPopup.showAsDropDown(titleBar, 0, 1);
         }
     }
