@@ -26,17 +26,17 @@ public class AppDataSeepIn {
             dataFormH5 = data;
     }
 
-    public static void seep(Context context, String data, String value) {
+    public static void seep(Context context, String key, String value) {
         if (AppUtils.isEpayApp(context)) {
-            seep.put(data, value);
+            seep.put(key, value);
             // Bumped on every put, even one that rewrites an existing key with the same value, so
             // a caller can compare versions to see that something changed.
             seepVersion++;
         }
     }
 
-    public static String read(String data) {
-        return seep.get(data);
+    public static String read(String key) {
+        return seep.get(key);
     }
 
 
