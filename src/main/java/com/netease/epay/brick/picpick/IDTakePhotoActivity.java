@@ -76,11 +76,11 @@ public class IDTakePhotoActivity extends FragmentActivity
         int cropWidth = (int) (w * ((float) area.width() / screenWidth));
         int left = (w - cropWidth) / 2;
         int top = (int) (h * ((float) area.top / screenHeight));
-        int height = (int) (h * ((float) area.height() / screenHeight)) + top;
+        int bottom = (int) (h * ((float) area.height() / screenHeight)) + top;
         result.left = left;
         result.top = top;
         result.right = cropWidth + left;
-        result.bottom = height;
+        result.bottom = bottom;
         return result;
     }
 
@@ -190,8 +190,8 @@ public class IDTakePhotoActivity extends FragmentActivity
             croppedPhoto.recycle();
             msg.what = 1;
             msg.obj = file.getAbsolutePath();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             msg.what = 2;
 
         }
@@ -411,11 +411,11 @@ public class IDTakePhotoActivity extends FragmentActivity
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra counts as 1.
-            int args = intent.getIntExtra("extra_take_photo_args", 1);
-            if (1 == args) {
+            int type = intent.getIntExtra("extra_take_photo_args", 1);
+            if (1 == type) {
                 frameView.setTitle(getString(R.string.epaypp_id_avatar_layer));
                 frameView.setExampleImageResource(R.drawable.epaypp_iamge_id_renxiang);
-            } else if (2 == args) {
+            } else if (2 == type) {
                 frameView.setTitle(getString(R.string.epaypp_id_guohui_layer));
                 frameView.setExampleImageResource(R.drawable.epaypp_image_guohui);
             }

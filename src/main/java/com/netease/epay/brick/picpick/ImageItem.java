@@ -25,20 +25,20 @@ public class ImageItem implements Serializable {
     /**
      * 本方法只是浅拷贝，一般情况够用了
      */
-    public static ImageItem copy(ImageItem i) {
-        ImageItem ii;
-        if (i == null) {
-            ii = null;
+    public static ImageItem copy(ImageItem item) {
+        ImageItem copy;
+        if (item == null) {
+            copy = null;
         } else {
-            ii = new ImageItem();
-            ii.setPath(i.getPath());
-            ii.setSelected(i.isSelected());
-            ii.setThumbnailPath(i.getThumbnailPath());
-            ii.setBucketName(i.getBucketName());
-            ii.setImageId(i.getImageId());
+            copy = new ImageItem();
+            copy.setPath(item.getPath());
+            copy.setSelected(item.isSelected());
+            copy.setThumbnailPath(item.getThumbnailPath());
+            copy.setBucketName(item.getBucketName());
+            copy.setImageId(item.getImageId());
         }
 
-        return ii;
+        return copy;
     }
 
     /**

@@ -106,12 +106,12 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
         });
         folderPopup.setOnFolderSelectedListener(new FolderPopupWindow.OnFolderSelectedListener() {
             @Override
-            public void onFolderSelected(ImageFolder currentImageFolder, int currentFolder) {
+            public void onFolderSelected(ImageFolder folder, int position) {
                 dismissFolderPopup();
-                if (currentImageFolder != null) {
-                    selectedIndex = currentFolder;
-                    titleView.setText(currentImageFolder.getName());
-                    gridAdapter.setImages(currentImageFolder.getImages());
+                if (folder != null) {
+                    selectedIndex = position;
+                    titleView.setText(folder.getName());
+                    gridAdapter.setImages(folder.getImages());
                     gridAdapter.notifyDataSetChanged();
                 }
             }
@@ -251,13 +251,13 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        String uri = intent.getStringExtra("extra_image_path");
-        if (!TextUtils.isEmpty(uri)) {
-            intent.putExtra("extra_image_path", uri);
+        String path = intent.getStringExtra("extra_image_path");
+        if (!TextUtils.isEmpty(path)) {
+            intent.putExtra("extra_image_path", path);
             setResult(RESULT_OK, intent);
         }
 
-        imagePath = uri;
+        imagePath = path;
         finish();
     }
 

@@ -82,8 +82,8 @@ public class PPImageView extends ImageView {
         // Errors while drawing are swallowed so one bad thumbnail cannot crash the grid.
         try {
             super.onDraw(canvas);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 

@@ -52,22 +52,22 @@ public class ShakeDetector implements SensorEventListener {
      * must lie within [0.15, 0.5], and some axis must be negative. Bigger jolts are deliberately
      * ignored.
      */
-    private boolean isShakeGesture(float[] lastVaules, float[] values) {
+    private boolean isShakeGesture(float[] lastValues, float[] values) {
         boolean ret = false;
-        if (lastVaules == null || values == null || lastVaules.length != values.length) {
+        if (lastValues == null || values == null || lastValues.length != values.length) {
             ret = true;
         } else {
             float diffSquare = 0.0f;
-            for (int i = 0; i < lastVaules.length; i++) {
-                diffSquare += (lastVaules[i] - values[i]) * (lastVaules[i] - values[i]);
+            for (int i = 0; i < lastValues.length; i++) {
+                diffSquare += (lastValues[i] - values[i]) * (lastValues[i] - values[i]);
             }
             double delta = Math.sqrt(diffSquare);
             double limit = 0.5d;
-            boolean li = delta > limit;
-            double llimit = 0.15d;
-            boolean ni = delta < llimit;
-            boolean xi = hasNegativeAxis(values);
-            ret = !li && !ni && xi;
+            boolean tooStrong = delta > limit;
+            double lowerLimit = 0.15d;
+            boolean tooWeak = delta < lowerLimit;
+            boolean negativeAxis = hasNegativeAxis(values);
+            ret = !tooStrong && !tooWeak && negativeAxis;
         }
 
         return ret;
