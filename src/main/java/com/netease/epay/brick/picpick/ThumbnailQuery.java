@@ -45,8 +45,7 @@ public class ThumbnailQuery {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
             String path = cursor.getString(1);
-            ThumbnailEntry entry = new ThumbnailEntry(id, path);
-            entries.add(entry);
+            entries.add(new ThumbnailEntry(id, path));
         }
         cursor.close();
         return entries;

@@ -43,8 +43,7 @@ public class DecodeTask implements Runnable {
                 thumbPath = image.getPath();
             }
             Bitmap bitmap = BitmapUtils.decodeSampled(thumbPath, size, size);
-            LoadedImage loadedImage = new LoadedImage(image, bitmap);
-            message.obj = loadedImage;
+            message.obj = new LoadedImage(image, bitmap);
         }
         handler.sendMessage(message);
     }
