@@ -22,7 +22,7 @@ public class ReportInfo {
      * Set while toString or getBaseInfo is building, so a nested call returns an empty object.
      */
     private boolean isInProcess = false;
-    private static ReportInfo sReportInfo2 = null;
+    private static ReportInfo sReportInfo = null;
     public String mSessionid = null; //前端标识错误会话
     public String mDownloadid = null; //下载id
     public String mUdid = null; //用户的udid
@@ -104,10 +104,10 @@ public class ReportInfo {
      * instance.
      */
     public static ReportInfo getInstance() {
-        if (sReportInfo2 == null) {
-            sReportInfo2 = new ReportInfo();
+        if (sReportInfo == null) {
+            sReportInfo = new ReportInfo();
         }
-        return sReportInfo2;
+        return sReportInfo;
     }
 
     /**
@@ -802,8 +802,8 @@ public class ReportInfo {
      */
     public void clear() {
 
-        if (sReportInfo2 != null) {
-            sReportInfo2 = null;
+        if (sReportInfo != null) {
+            sReportInfo = null;
         }
     }
     
