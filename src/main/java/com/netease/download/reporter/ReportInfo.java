@@ -153,11 +153,11 @@ public class ReportInfo {
                 if (mTimeZone != null && mTimeZone.contains("+") && mTimeZone.contains(":")) {
                     String[] timezone = mTimeZone.split("\\+|\\:");
                     if (timezone != null && timezone.length > 2) {
-                        int timezone_minute = 100;
+                        int timezone_hour = 100;
                         try {
-                            timezone_minute = Integer.parseInt(timezone[1]);
+                            timezone_hour = Integer.parseInt(timezone[1]);
                         } catch (Exception e) {}
-                        jsonobject.put(KeyConst.KEY_TIMEZONE, "+" + timezone_minute);
+                        jsonobject.put(KeyConst.KEY_TIMEZONE, "+" + timezone_hour);
                     } else {
                         jsonobject.put(KeyConst.KEY_TIMEZONE, mTimeZone);
                     }
@@ -695,11 +695,11 @@ public class ReportInfo {
                 if (mTimeZone != null && mTimeZone.contains("+") && mTimeZone.contains(":")) {
                     String[] timezone = mTimeZone.split("\\+|\\:");
                     if (timezone != null && timezone.length > 2) {
-                        int timezone_minute = 100;
+                        int timezone_hour = 100;
                         try {
-                            timezone_minute = Integer.parseInt(timezone[1]);
+                            timezone_hour = Integer.parseInt(timezone[1]);
                         } catch (Exception e) {}
-                        jsonobject.put(KeyConst.KEY_TIMEZONE, "+" + timezone_minute);
+                        jsonobject.put(KeyConst.KEY_TIMEZONE, "+" + timezone_hour);
                     } else {
                         jsonobject.put(KeyConst.KEY_TIMEZONE, mTimeZone);
                     }
