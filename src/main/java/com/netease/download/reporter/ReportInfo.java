@@ -455,9 +455,7 @@ public class ReportInfo {
                                         dlsize_ip).longValue());
                             } else {
                                 double temp = dlsize_object.getDouble(ip);
-                                double eachSize = mDlSize.get(dlsize_ip)
-                                        .longValue();
-                                temp += eachSize;
+                                temp += mDlSize.get(dlsize_ip).longValue();
                                 dlsize_object.put(ip.replaceAll("\\.", "\\!"), temp);
                             }
 
@@ -495,17 +493,14 @@ public class ReportInfo {
 
                             // "overall" is the sum of every counted entry's size across all IPs.
                             if (!dlsize_object.has("overall")) {
-                                double overall = 0;
-                                overall = mDlSize
+                                double overall = mDlSize
                                         .get(dlsize_ip).longValue();
                                 dlsize_object.put("overall",
                                         overall);
                             } else {
                                 double overall = dlsize_object
                                         .getDouble("overall");
-                                double eachSize = mDlSize.get(dlsize_ip)
-                                        .longValue();
-                                overall += eachSize;
+                                overall += mDlSize.get(dlsize_ip).longValue();
                                 dlsize_object.put("overall",
                                         overall);
                             }
@@ -670,10 +665,8 @@ public class ReportInfo {
 
         }
 
-        String ret = jsonobject.toString();
-
         // Undoes the "\/" escape JSONObject adds to slashes; other escapes stay, so the text is valid JSON.
-        return ret.replace("\\/", "/");
+        return jsonobject.toString().replace("\\/", "/");
     }
 
     /**
@@ -758,9 +751,7 @@ public class ReportInfo {
 
         }
 
-        String ret = jsonobject.toString();
-
-        return ret.replace("\\/", "/");
+        return jsonobject.toString().replace("\\/", "/");
     }
 
     /**
