@@ -22,7 +22,7 @@ public class ReportInfo {
      * Set while toString or getBaseInfo is building, so a nested call returns an empty object.
      */
     private boolean isInProcess = false;
-    private static ReportInfo sReportInfo2 = null;
+    private static ReportInfo sReportInfo = null;
     public String mSessionid = null; //前端标识错误会话
     public String mDownloadid = null; //下载id
     public String mUdid = null; //用户的udid
@@ -104,10 +104,10 @@ public class ReportInfo {
      * instance.
      */
     public static ReportInfo getInstance() {
-        if (sReportInfo2 == null) {
-            sReportInfo2 = new ReportInfo();
+        if (sReportInfo == null) {
+            sReportInfo = new ReportInfo();
         }
-        return sReportInfo2;
+        return sReportInfo;
     }
 
     /**
@@ -153,11 +153,11 @@ public class ReportInfo {
                 if (mTimeZone != null && mTimeZone.contains("+") && mTimeZone.contains(":")) {
                     String[] timezone = mTimeZone.split("\\+|\\:");
                     if (timezone != null && timezone.length > 2) {
-                        int timezone_minute = 100;
+                        int timezone_hour = 100;
                         try {
-                            timezone_minute = Integer.parseInt(timezone[1]);
+                            timezone_hour = Integer.parseInt(timezone[1]);
                         } catch (Exception e) {}
-                        jsonobject.put(KeyConst.KEY_TIMEZONE, "+" + timezone_minute);
+                        jsonobject.put(KeyConst.KEY_TIMEZONE, "+" + timezone_hour);
                     } else {
                         jsonobject.put(KeyConst.KEY_TIMEZONE, mTimeZone);
                     }
@@ -455,9 +455,7 @@ public class ReportInfo {
                                         dlsize_ip).longValue());
                             } else {
                                 double temp = dlsize_object.getDouble(ip);
-                                double eachSize = mDlSize.get(dlsize_ip)
-                                        .longValue();
-                                temp += eachSize;
+                                temp += mDlSize.get(dlsize_ip).longValue();
                                 dlsize_object.put(ip.replaceAll("\\.", "\\!"), temp);
                             }
 
@@ -495,17 +493,14 @@ public class ReportInfo {
 
                             // "overall" is the sum of every counted entry's size across all IPs.
                             if (!dlsize_object.has("overall")) {
-                                double overall = 0;
-                                overall = mDlSize
+                                double overall = mDlSize
                                         .get(dlsize_ip).longValue();
                                 dlsize_object.put("overall",
                                         overall);
                             } else {
                                 double overall = dlsize_object
                                         .getDouble("overall");
-                                double eachSize = mDlSize.get(dlsize_ip)
-                                        .longValue();
-                                overall += eachSize;
+                                overall += mDlSize.get(dlsize_ip).longValue();
                                 dlsize_object.put("overall",
                                         overall);
                             }
@@ -670,10 +665,8 @@ public class ReportInfo {
 
         }
 
-        String ret = jsonobject.toString();
-
         // Undoes the "\/" escape JSONObject adds to slashes; other escapes stay, so the text is valid JSON.
-        return ret.replace("\\/", "/");
+        return jsonobject.toString().replace("\\/", "/");
     }
 
     /**
@@ -695,11 +688,11 @@ public class ReportInfo {
                 if (mTimeZone != null && mTimeZone.contains("+") && mTimeZone.contains(":")) {
                     String[] timezone = mTimeZone.split("\\+|\\:");
                     if (timezone != null && timezone.length > 2) {
-                        int timezone_minute = 100;
+                        int timezone_hour = 100;
                         try {
-                            timezone_minute = Integer.parseInt(timezone[1]);
+                            timezone_hour = Integer.parseInt(timezone[1]);
                         } catch (Exception e) {}
-                        jsonobject.put(KeyConst.KEY_TIMEZONE, "+" + timezone_minute);
+                        jsonobject.put(KeyConst.KEY_TIMEZONE, "+" + timezone_hour);
                     } else {
                         jsonobject.put(KeyConst.KEY_TIMEZONE, mTimeZone);
                     }
@@ -758,9 +751,7 @@ public class ReportInfo {
 
         }
 
-        String ret = jsonobject.toString();
-
-        return ret.replace("\\/", "/");
+        return jsonobject.toString().replace("\\/", "/");
     }
 
     /**
@@ -802,8 +793,8 @@ public class ReportInfo {
      */
     public void clear() {
 
-        if (sReportInfo2 != null) {
-            sReportInfo2 = null;
+        if (sReportInfo != null) {
+            sReportInfo = null;
         }
     }
     
