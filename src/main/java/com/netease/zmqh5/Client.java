@@ -79,7 +79,7 @@ public class Client extends XyqClient {
 
         this.setContentView(R.layout.activity_main);
 
-        this.rootLayout = (FrameLayout)findViewById(R.id.rootLayout);
+        this.rootLayout = findViewById(R.id.rootLayout);
 
     }
 
@@ -321,8 +321,7 @@ public class Client extends XyqClient {
     }
 
     public void recoverBrightness() {
-        float sys_brightness = getSystemBrightness();
-        setWindowBrightness(sys_brightness);
+        setWindowBrightness(getSystemBrightness());
     }
 
     public float getSystemBrightness() {
