@@ -50,7 +50,7 @@ public class Client extends XyqClient {
             // Looked up reflectively. Where the field is absent, getField throws and the catch
             // leaves the window unchanged.
             Field flag = c.getField("layoutInDisplayCutoutMode");
-            flag.setInt(lp, 1);
+            flag.setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(lp);
         }
         catch (Exception e) {
@@ -137,7 +137,7 @@ public class Client extends XyqClient {
 
         // This is a first-run marker in the private "data" preferences. The commit is synchronous,
         // so installLog runs at most once unless the preferences are cleared.
-        SharedPreferences settings = getSharedPreferences("data", 0);
+        SharedPreferences settings = getSharedPreferences("data", Context.MODE_PRIVATE);
         boolean has_install = settings.getBoolean("install", false);
         if (!has_install) {
             SharedPreferences.Editor editor = settings.edit();
@@ -230,7 +230,7 @@ public class Client extends XyqClient {
      */
     public void setSystemUIVisilityMode() {
         Log.d("ahyyk", "set system ui");
-        if(android.os.Build.VERSION.SDK_INT >= 19) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -245,7 +245,7 @@ public class Client extends XyqClient {
         // This guard keeps several delayed runnables from queuing. The flag stays set until
         // setSystemUIVisilityMode runs after 500 ms.
         if(this.m_is_delay_system_ui) return;
-        if(android.os.Build.VERSION.SDK_INT >= 19) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else {
