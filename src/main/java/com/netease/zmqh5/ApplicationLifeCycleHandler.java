@@ -54,7 +54,7 @@ public class ApplicationLifeCycleHandler implements Application.ActivityLifecycl
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle Bundle) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
     }
 

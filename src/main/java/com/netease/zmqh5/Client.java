@@ -309,11 +309,11 @@ public class Client extends XyqClient {
      * Window screenBrightness takes 0 to 1, and a negative value means the system preference
      * applies.
      */
-    public void setWindowBrightness(float x) {
-        Window mWindow = getWindow();
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
-        lp.screenBrightness = x;
-        mWindow.setAttributes(lp);
+    public void setWindowBrightness(float brightness) {
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.screenBrightness = brightness;
+        window.setAttributes(lp);
     }
 
     public float getWindowBrightness() {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class Xyqh5InputView extends EditText {
     private boolean m_multiline = false;
-    private boolean m_setting;
+    private boolean m_settingText;
 
     public Xyqh5InputView(final Activity activity) {
         super(activity);
@@ -39,7 +39,7 @@ public class Xyqh5InputView extends EditText {
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
             public void afterTextChanged(Editable s) {
-                if (!m_setting) {
+                if (!m_settingText) {
                     sendToJS(activity, "inputViewTextDidChanged");
                 }
             }
@@ -61,9 +61,9 @@ public class Xyqh5InputView extends EditText {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        m_setting = true;
+        m_settingText = true;
         super.setText(text, type);
-        m_setting = false;
+        m_settingText = false;
     }
 
     public void initLocation(int left, int top, int width, int height) {
