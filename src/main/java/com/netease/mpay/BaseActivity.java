@@ -72,7 +72,7 @@ public abstract class BaseActivity<T extends BaseIntentParams> {
     }
 
     public void trackEvent(String action) {
-        StatsTracker.getInstance().logPageSwitch2(activity, action);
+        StatsTracker.getInstance().logPageSwitch(activity, action);
     }
 
     protected void toast(String message) {

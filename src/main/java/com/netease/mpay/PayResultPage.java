@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.data.model.TrackingEvents;
 import com.netease.mpay.data.storage.TrackerProvider;
-import com.netease.mpay.task.PayTask2;
+import com.netease.mpay.task.PayQueryTask;
 import com.netease.mpay.task.callback.ResponseCallback;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.BaseIntentParams;
@@ -245,7 +245,7 @@ public class PayResultPage extends BasePayActivity {
      * polling stops once the page is finishing or destroyed.
      */
     private void pollPayResult(final long delay, final long deadline) {
-        PayTask2 payTask = new PayTask2(activity,
+        PayQueryTask payTask = new PayQueryTask(activity,
                 ((PayResultParams) params).getGameId(), ((PayResultParams) params).getUserId(), ((PayResultParams) params).orderId,
                 false, new ResponseCallback<PayOrderResponse>() {
 
@@ -534,6 +534,6 @@ public class PayResultPage extends BasePayActivity {
     public void trackEvent(String action) {
         // Each event is sent through both the base tracker and the page-switch statistics.
         super.trackEvent(action);
-        StatsTracker.getInstance().logPageSwitch2(activity, action);
+        StatsTracker.getInstance().logPageSwitch(activity, action);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.data.model.TrackingEvents;
 import com.netease.mpay.data.storage.TrackerProvider;
-import com.netease.mpay.task.PayTask2;
+import com.netease.mpay.task.PayQueryTask;
 import com.netease.mpay.task.QrCodeFetchTask;
 import com.netease.mpay.task.callback.ResponseCallback;
 import com.netease.mpay.intent.BaseIntentParams;
@@ -162,7 +162,7 @@ public class QrCodePayPage extends BasePayActivity {
      * page; polling stops once the page is finishing or destroyed.
      */
     private void pollOrderResult(final long delay) {
-        PayTask2 payTask = new PayTask2(activity,
+        PayQueryTask payTask = new PayQueryTask(activity,
                 ((IntentParams) params).getGameId(), ((IntentParams) params).getUserId(), ((IntentParams) params).orderId,
                 false, new ResponseCallback<PayOrderResponse>() {
 

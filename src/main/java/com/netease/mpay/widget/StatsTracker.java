@@ -289,7 +289,7 @@ public class StatsTracker {
         getAgent().trackAdapterViewClicked(adapterView, skipButtons);
     }
 
-    public void logPageSwitch2(Context context, String currentPage) {
+    public void logPageSwitch(Context context, String currentPage) {
         getAgent().logPageSwitch(context, currentPage);
     }
 
@@ -463,11 +463,11 @@ public class StatsTracker {
         StatsTracker.getInstance().trackEvent(context, "api_entry", map);
     }
 
-    public static void logError2(Context context, String log) {
+    public static void logError(Context context, String log) {
         StatsTracker.getInstance().getAgent().logError(context, log);
     }
 
-    public void uploadLog2(Context context) {
+    public void uploadLog(Context context) {
         getAgent().uploadLog(context);
     }
 

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * Asks the state of an order. A silent query is one the user did not ask for (a deposit's
  * polling); the server is told so.
  */
-public class PayTask2 extends ServerTask<PayOrderResponse> {
-    public PayTask2(Activity activity, String gameId, String userId, String orderId, boolean silent,
-                    ResponseCallback<PayOrderResponse> callback) {
+public class PayQueryTask extends ServerTask<PayOrderResponse> {
+    public PayQueryTask(Activity activity, String gameId, String userId, String orderId, boolean silent,
+                        ResponseCallback<PayOrderResponse> callback) {
         super(activity, "pay/query", callback);
         param("game_id", gameId).param("user_id", userId).param("order_id", orderId);
         if (silent) {
