@@ -105,8 +105,8 @@ public abstract class BasePayActivity<T extends PayIntentParams> extends BaseAct
                 }
 
                 @Override
-                public void onVerified(String password) {
-                    userInfo.token = password;
+                public void onVerified(String token) {
+                    userInfo.token = token;
                     cb.onRetry();
                 }
             });
@@ -144,14 +144,14 @@ public abstract class BasePayActivity<T extends PayIntentParams> extends BaseAct
      * A null view means the current layout has no such title button, and the call does nothing. A
      * hidden view keeps whatever click listener it had before.
      */
-    private void bindViewAction(View v, boolean visible, View.OnClickListener ocl) {
+    private void bindViewAction(View v, boolean visible, View.OnClickListener listener) {
         if (v == null) {
             return;
         }
 
         if (visible) {
             v.setVisibility(View.VISIBLE);
-            v.setOnClickListener(ocl);
+            v.setOnClickListener(listener);
         } else {
             v.setVisibility(View.GONE);
 
@@ -273,8 +273,8 @@ public abstract class BasePayActivity<T extends PayIntentParams> extends BaseAct
                     }
 
                     @Override
-                    public void onSuccess(EpayResponse p) {
-                        if (p.isComplete()) {
+                    public void onSuccess(EpayResponse response) {
+                        if (response.isComplete()) {
                             new EpayResultHandler(activity, new EpayResultHandler.Callback() {
                                 @Override
                                 public void onFail() {
@@ -293,9 +293,9 @@ public abstract class BasePayActivity<T extends PayIntentParams> extends BaseAct
                                     }
                                     StatsTracker.trackSimple(activity, "epay", "success");
                                 }
-                            }).handle(p);
+                            }).handle(response);
                         } else {
-                            IntentParams channelParams = intentParams.withChannel(p.channel);
+                            IntentParams channelParams = intentParams.withChannel(response.channel);
                             payByChannel(channelParams, extraInfo, callback);
                         }
                     }
@@ -338,22 +338,22 @@ public abstract class BasePayActivity<T extends PayIntentParams> extends BaseAct
                     }
 
                     @Override
-                    public void onSuccess(EcardPayResponse p) {
-                        if (p.isSuccess()) {
+                    public void onSuccess(EcardPayResponse response) {
+                        if (response.isSuccess()) {
                             callback.onResult(0,
                                     PaymentResult.SUCCESS, null);
                         } else {
                             // A response that is neither success nor failure is reported as
                             // unknown with code 2. In that case the outcome has to be confirmed
                             // some other way.
-                            if (p.isFailure()) {
+                            if (response.isFailure()) {
                                 callback.onResult(1,
                                         PaymentResult.PAY_CHANNEL_ERROR,
-                                        p.message);
+                                        response.message);
                             } else {
                                 callback.onResult(2,
                                         PaymentResult.PAY_CHANNEL_UNKNOWN,
-                                        p.message);
+                                        response.message);
                             }
                         }
                     }

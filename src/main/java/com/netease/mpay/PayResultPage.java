@@ -319,7 +319,7 @@ public class PayResultPage extends BasePayActivity {
             }
 
             @Override
-            public void onError(final ErrorKind errorKind, final String modifiedSession) {
+            public void onError(final ErrorKind errorKind, final String message) {
                 // Errors are never shown during polling. They only cause another attempt until the
                 // deadline.
                 scheduleNextPoll();

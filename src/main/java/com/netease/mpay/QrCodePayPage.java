@@ -60,15 +60,15 @@ public class QrCodePayPage extends BasePayActivity {
         activity.findViewById(R.id.netease_mpay__icon_qr_code).setVisibility(View.GONE);
         ((TextView) activity.findViewById(R.id.netease_mpay__price)).setText(
                 activity.getString(R.string.netease_mpay__price_unit_rmb) + ((IntentParams)params).payChannel.getPrice());
-        TextView scan_app = ((TextView) activity.findViewById(R.id.netease_mpay__scan_app));
+        TextView scanApp = ((TextView) activity.findViewById(R.id.netease_mpay__scan_app));
         // Which app the user is told to scan with depends on the channel code. Any code other than
         // the two QR channels leaves the label empty.
         if ("weixinpayqr".equals(((IntentParams) params).payChannel.code))
-            scan_app.setText(R.string.netease_mpay__wechat);
+            scanApp.setText(R.string.netease_mpay__wechat);
         else if ("alipayqr".equals(((IntentParams) params).payChannel.code))
-            scan_app.setText(R.string.netease_mpay__alipay);
+            scanApp.setText(R.string.netease_mpay__alipay);
         else
-            scan_app.setText("");
+            scanApp.setText("");
 
         // The first fetch passes no session. Later retries after a failure may pass the session
         // the failed call returned.
@@ -127,8 +127,8 @@ public class QrCodePayPage extends BasePayActivity {
 
             @Override
             public void onError(final ResponseCallback.ErrorKind errorKind,
-                                final String modifiedSession) {
-                handleError(errorKind, modifiedSession, new RetryCallback() {
+                                final String message) {
+                handleError(errorKind, message, new RetryCallback() {
                     @Override
                     public void onRetry() {
                         // Retry after an error starts again without a session, unlike the failure
@@ -143,12 +143,12 @@ public class QrCodePayPage extends BasePayActivity {
 
                     @Override
                     public void onFail() {
-                        controller.finishFailure(IntentAction.PageAction.ORDER_RESULT, modifiedSession);
+                        controller.finishFailure(IntentAction.PageAction.ORDER_RESULT, message);
                     }
 
                     @Override
                     public void onLogout() {
-                        controller.finishLogout(IntentAction.PageAction.ORDER_RESULT, modifiedSession);
+                        controller.finishLogout(IntentAction.PageAction.ORDER_RESULT, message);
                     }
                 });
             }
@@ -200,11 +200,11 @@ public class QrCodePayPage extends BasePayActivity {
             }
 
             @Override
-            public void onError(final ErrorKind errorKind, final String modifiedSession) {
+            public void onError(final ErrorKind errorKind, final String message) {
                 if (isFinishing()) {
                     return;
                 }
-                handleErrorWithRetry(errorKind, modifiedSession, false, new RetryCallback() {
+                handleErrorWithRetry(errorKind, message, false, new RetryCallback() {
                     @Override
                     public void onRetry() {
                         scheduleRetry();
@@ -224,7 +224,7 @@ public class QrCodePayPage extends BasePayActivity {
 
                     @Override
                     public void onLogout() {
-                        controller.finishLogout(IntentAction.PageAction.ORDER_RESULT, modifiedSession);
+                        controller.finishLogout(IntentAction.PageAction.ORDER_RESULT, message);
                     }
                 });
             }
