@@ -50,7 +50,7 @@ public class AccountLoginActivity extends BaseLoginPresenter {
 
     private AccountStore dataManager;
 
-    private AccountLoginView listView;
+    private AccountLoginView loginView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class AccountLoginActivity extends BaseLoginPresenter {
                 thirdParties = cfg.thirdPartyInfo.channels;
             }
         }
-        listView = new AccountLoginView(activity, new AccountLoginView.Config(configManager.getProviders(activity),
+        loginView = new AccountLoginView(activity, new AccountLoginView.Config(configManager.getProviders(activity),
                 thirdParties), new AccountLoginView.Listener() {
 
             @Override
@@ -181,10 +181,10 @@ public class AccountLoginActivity extends BaseLoginPresenter {
 
             @Override
             public void onReset() {
-                listView.reset();
+                loginView.reset();
             }
         });
-        listView.show();
+        loginView.show();
     }
 
     /**
@@ -192,33 +192,33 @@ public class AccountLoginActivity extends BaseLoginPresenter {
      * falls back to the saved session. Anything else goes to the base class.
      */
     @Override
-    protected void handleIntent(ActivityResult otherIntent) {
-        LoginResult registered = null;
+    protected void handleIntent(ActivityResult result) {
+        LoginResult loginResult = null;
         boolean valid = false;
-        if (otherIntent instanceof LoginResult) {
-            registered = (LoginResult) otherIntent;
+        if (result instanceof LoginResult) {
+            loginResult = (LoginResult) result;
             valid = true;
-        } else if (otherIntent instanceof EmptyLoginResult) {
+        } else if (result instanceof EmptyLoginResult) {
             if (((LoginIntentParams) params).isLogin) {
                 valid = true;
             }
         }
 
         if (valid) {
-            loginWithUser(registered);
+            loginWithUser(loginResult);
         }else {
-            super.handleIntent(otherIntent);
+            super.handleIntent(result);
         }
     }
 
     /**
-     * A null intent means "use the last session". That needs a stored session id plus the current
+     * A null result means "use the last session". That needs a stored session id plus the current
      * uid's account, with auto-login enabled and a non-empty token. If any of these is missing, an
      * EmptyLoginResult is returned.
      */
-    private void loginWithUser(LoginResult intent) {
+    private void loginWithUser(LoginResult result) {
         LoginIntentParams loginParams = (LoginIntentParams) params;
-        if (intent == null) {
+        if (result == null) {
             SessionRecord lastPlayed = dataManager.getSessions().getLatest();
             AccountRecord lastAccount = dataManager
                     .getAccounts().getByUid(
@@ -227,29 +227,29 @@ public class AccountLoginActivity extends BaseLoginPresenter {
                     && lastAccount != null
                     && lastAccount.autoLogin
                     && !TextUtils.isEmpty(lastAccount.token)) {
-                intent = new LoginResult(lastPlayed.sessionId, lastAccount);
+                result = new LoginResult(lastPlayed.sessionId, lastAccount);
             }
         }
 
-        if (intent == null) {
+        if (result == null) {
             loginParams.returnResult(activity, new EmptyLoginResult());
         } else {
-            intent.applyTo(activity);
+            result.applyTo(activity);
             // When a callback is set, the result is delivered directly and a tip is shown. Without
             // one, the result goes back through the activity result instead.
             if (loginParams.callback != null) {
                 new LoginTipView(activity,
-                        loginParams.getGameId(), intent.account, intent.accountType,
-                        loginParams.getUid()).show(intent.tipTitle, intent.tipMessage);
+                        loginParams.getGameId(), result.account, result.accountType,
+                        loginParams.getUid()).show(result.tipTitle, result.tipMessage);
                 if (loginParams.isLogin) {
                     loginParams.callback
-                            .onLoginSuccess(new User(intent));
+                            .onLoginSuccess(new User(result));
                 } else {
                     loginParams.callback
-                            .onGuestBindSuccess(new User(intent));
+                            .onGuestBindSuccess(new User(result));
                 }
             } else {
-                loginParams.returnResult(activity, intent);
+                loginParams.returnResult(activity, result);
             }
         }
     }

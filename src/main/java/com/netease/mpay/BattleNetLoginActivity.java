@@ -48,8 +48,8 @@ public class BattleNetLoginActivity extends WebViewActivity {
                 R.id.netease_mpay__login_web_page);
     }
 
-    protected BattleNetLoginParams createParams(Intent params) {
-        return new BattleNetLoginParams(params);
+    protected BattleNetLoginParams createParams(Intent intent) {
+        return new BattleNetLoginParams(intent);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class BattleNetLoginActivity extends WebViewActivity {
             }
 
             @Override
-            public void onSuccess(String sessionId, Coupon p) {
-                loginParams.returnResult(activity, new LoginResult(sessionId, p));
+            public void onSuccess(String sessionId, Coupon coupon) {
+                loginParams.returnResult(activity, new LoginResult(sessionId, coupon));
             }
         }).execute();
     }

@@ -110,9 +110,9 @@ public class LoginFlow {
     }
 
     /** The server logged the account in: the listener gets its LoginResult. */
-    public void start(Activity activity, BaseIntentParams params, String instanceKey, ErrorResponse response,
+    public void start(Activity activity, BaseIntentParams params, String accountId, ErrorResponse response,
                       Navigator.Extra extra, int requestCode, ResultListener listener) {
-        listener.onActivityResult(requestCode, Activity.RESULT_OK, null, new LoginResult(instanceKey, response));
+        listener.onActivityResult(requestCode, Activity.RESULT_OK, null, new LoginResult(accountId, response));
     }
 
     /**

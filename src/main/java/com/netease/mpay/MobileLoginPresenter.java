@@ -37,7 +37,7 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
     private AccountStore accountHelper;
     private MobileLoginView.Params loginViewParams;
     private MobileLoginView mobileLoginView;
-    private TrackingEvents deviceInfoHelper;
+    private TrackingEvents oneKeyRecords;
     public MobileLoginPresenter(FragmentActivity activity) {
         super(activity);
     }
@@ -52,7 +52,7 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
         // One-key login is offered only when both values are present and the ticket matches a
         // stored entry that supplies the phone number and operator name.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty((actionTicket))) {
-            TrackingEvents.Entry entry = deviceInfoHelper.find(actionTicket);
+            TrackingEvents.Entry entry = oneKeyRecords.find(actionTicket);
             if (entry != null) {
                 loginViewParams.withOneKeyLogin(token, entry.phoneNumber, entry.operatorName);
             }
@@ -67,7 +67,7 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
                     @Override
                     public void onResult(boolean confirm, String token, String actionTicket) {
                         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(actionTicket)) {
-                            TrackingEvents.Entry entry = deviceInfoHelper.find(actionTicket);
+                            TrackingEvents.Entry entry = oneKeyRecords.find(actionTicket);
                             if (entry != null) {
                                 mobileLoginView.applyOneKeyLogin(token, entry.phoneNumber, entry.operatorName);
                                 return;
@@ -119,8 +119,8 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
             }
 
             @Override
-            public void onMessage(String ruleTitle) {
-                toast(ruleTitle);
+            public void onMessage(String message) {
+                toast(message);
             }
 
             @Override
@@ -198,10 +198,10 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // These fields must be set before the one-key request, because initLoginView reads
-        // accountData and deviceInfoHelper in the callback.
+        // accountData and oneKeyRecords in the callback.
         accountHelper = new AccountStore(activity, ((MobileLoginIntent) params).getGameId());
         accountData = accountHelper.getPreferences().getAccountData();
-        deviceInfoHelper = new TrackerProvider(activity).load();
+        oneKeyRecords = new TrackerProvider(activity).load();
         // The view is not shown until this callback fires, so the screen stays empty while the
         // one-key check runs.
         new OneKeyLoginRequest(activity, ((MobileLoginIntent) params).getGameId(), 2, new OneKeyLoginRequest.Callback() {

@@ -328,7 +328,7 @@ public class ShareLoginActivity extends BaseLoginPresenter {
                                 toast(activity.getString(R.string.netease_mpay__one_pass_login_fail_switch_other_login));
                                 return;
                             }
-                            loginView.showShareLogin(mobileNumber, entry.name, entry.value);
+                            loginView.showShareLogin(mobileNumber, entry.operatorName, entry.phoneNumber);
                         }
                     }).start(false, false);
         }
@@ -364,11 +364,11 @@ public class ShareLoginActivity extends BaseLoginPresenter {
      */
     private LoginFlow.ResultListener resultListener = new LoginFlow.ResultListener() {
         @Override
-        public void onActivityResult(int resultCode, int requestCode, Intent data, ActivityResult result) {
+        public void onActivityResult(int requestCode, int resultCode, Intent data, ActivityResult result) {
             if (result instanceof ErrorResult) {
                 toast(((ErrorResult) result).message);
             } else
-                handleActivityResult(resultCode, requestCode, data, result);
+                handleActivityResult(requestCode, resultCode, data, result);
         }
     };
 
@@ -440,7 +440,7 @@ public class ShareLoginActivity extends BaseLoginPresenter {
                         .findEntry(shareParams.preset.trackingToken);
                 if (entry != null) {
                     mobileLoginFlag = shareParams.preset.mobileLoginFlag;
-                    viewData.setOneTapInfo(shareParams.preset.mobile, entry.name, entry.value);
+                    viewData.setOneTapInfo(shareParams.preset.mobile, entry.operatorName, entry.phoneNumber);
                 }
             }
             // When a single default login applies, it is started directly and no view is built, so
@@ -491,8 +491,8 @@ public class ShareLoginActivity extends BaseLoginPresenter {
     private void loginWithAccount(final com.netease.mpay.data.model.Account account) {
         LoginResultHandler.Callback resultCallback = new LoginResultHandler.Callback() {
             @Override
-            public void onSuccess(String instanceKey, ErrorResponse errResp) {
-                LoginFlow.getInstance().start(activity, ((ShareLoginParams) params).getUserId(), instanceKey,
+            public void onSuccess(String accountId, ErrorResponse errResp) {
+                LoginFlow.getInstance().start(activity, ((ShareLoginParams) params).getUserId(), accountId,
                         errResp, null, 4, new LoginFlow.ResultListener() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data, ActivityResult result) {
@@ -602,20 +602,20 @@ public class ShareLoginActivity extends BaseLoginPresenter {
             userData = new AccountStore(activity, shareParams.getAppId());
             config = userData.getSessionStore().getConfig();
             if (ShareLoginParams.Action.SWITCH_ACCOUNT == shareParams.action) {
-                com.netease.mpay.data.model.Account tmpAccount = userData.getAccountStore()
+                com.netease.mpay.data.model.Account activeAccount = userData.getAccountStore()
                         .findActiveAccount(shareParams.getAccountId());
-                if (tmpAccount != null && !TextUtils.isEmpty(tmpAccount.id)) {
+                if (activeAccount != null && !TextUtils.isEmpty(activeAccount.id)) {
                     // The active account is written back before the listener is told, so anything
                     // that reads the store during onLogout sees the switched state.
-                    userData.getAccountStore().setActiveAccount(tmpAccount.id, shareParams.getAccountId());
+                    userData.getAccountStore().setActiveAccount(activeAccount.id, shareParams.getAccountId());
                     if (shareParams.logoutListener != null) {
                         // With autoLogout set, the logout is reported as forced and startup stops
                         // here, so the caller gets an ExitResult rather than a login screen.
                         if (config.autoLogout) {
-                            shareParams.logoutListener.onLogout(tmpAccount.id, true);
+                            shareParams.logoutListener.onLogout(activeAccount.id, true);
                             break;
                         } else {
-                            shareParams.logoutListener.onLogout(tmpAccount.id, false);
+                            shareParams.logoutListener.onLogout(activeAccount.id, false);
                         }
                     }
                 }

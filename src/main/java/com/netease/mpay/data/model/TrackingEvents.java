@@ -22,12 +22,12 @@ public class TrackingEvents {
 
     /** A one-tap login record: the operator's name and the masked number. */
     public static class Entry {
-        public final String name;
-        public final String value;
+        public final String operatorName;
+        public final String phoneNumber;
 
-        public Entry(String name, String value) {
-            this.name = name;
-            this.value = value;
+        public Entry(String operatorName, String phoneNumber) {
+            this.operatorName = operatorName;
+            this.phoneNumber = phoneNumber;
         }
     }
 

@@ -86,7 +86,7 @@ public class ShareLoginView {
         ShareAccounts accounts;
         List<ShareLogin> shareLogins;
         String oneTapMobile;
-        String oneTapName;
+        String oneTapOperator;
 
         public Data(ShareLoginItem.ShareLoginList loginList, String accountLabel, String smsLabel, String title,
                     boolean privacyAgreed, String loginHint) {
@@ -112,9 +112,9 @@ public class ShareLoginView {
             this.shareLogins = shareLogins;
         }
 
-        public void setOneTapInfo(String mobile, String name, String value) {
+        public void setOneTapInfo(String mobile, String operatorName, String phoneNumber) {
             oneTapMobile = mobile;
-            oneTapName = name;
+            oneTapOperator = operatorName;
         }
     }
 
@@ -195,7 +195,7 @@ public class ShareLoginView {
         } else if (data.oneTapMobile == null) {
             listener.onOneTapLogin();
         } else {
-            showForm(1, data.oneTapName);
+            showForm(1, data.oneTapOperator);
             ((EditText) find(R.id.netease_mpay__login_mobile_number)).setText(data.oneTapMobile);
         }
     }
@@ -236,7 +236,7 @@ public class ShareLoginView {
         Button oneTap = (Button) find(R.id.netease_mpay__login_one_key);
         oneTap.setVisibility(data.oneTapMobile != null || listener.canOneTap() ? View.VISIBLE : View.GONE);
         if (data.oneTapMobile != null) {
-            oneTap.setText(activity.getString(R.string.netease_mpay__login_one_key, data.oneTapMobile, data.oneTapName));
+            oneTap.setText(activity.getString(R.string.netease_mpay__login_one_key, data.oneTapMobile, data.oneTapOperator));
         }
     }
 
@@ -336,8 +336,8 @@ public class ShareLoginView {
     }
 
     /** Offers the one-tap login of the device's number. */
-    public void showShareLogin(String mobile, String name, String value) {
-        data.setOneTapInfo(mobile, name, value);
+    public void showShareLogin(String mobile, String operatorName, String phoneNumber) {
+        data.setOneTapInfo(mobile, operatorName, phoneNumber);
         refresh();
     }
 }
