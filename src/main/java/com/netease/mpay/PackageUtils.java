@@ -141,8 +141,8 @@ public class PackageUtils {
         return null;
     }
 
-    public static List<String> getSignatureMd5s(Context context, String packgeName) {
-        return getSignatureHashes(context, packgeName, "MD5");
+    public static List<String> getSignatureMd5s(Context context, String packageName) {
+        return getSignatureHashes(context, packageName, "MD5");
     }
 
     public static boolean isLoginLinkResolvable(Context context) {

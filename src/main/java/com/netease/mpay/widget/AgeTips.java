@@ -106,35 +106,35 @@ public class AgeTips {
         }
         applyLayout(view);
 
-        int widthDp = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__icon_agetips_width);
-        int heightDp = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__icon_agetips_height);
+        int widthPx = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__icon_agetips_width);
+        int heightPx = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__icon_agetips_height);
 
-        // Despite the names, the sizes are pixels: the resource values as given, the override
+        // The sizes are pixels: the resource values as given, the override
         // converted from dp.
         if (AgeTipsLayout.isSizeOverridden()) {
             float density = activity.getResources().getDisplayMetrics().density;
-            widthDp = Math.round(AgeTipsLayout.overrideWidth * density);
-            heightDp = Math.round(AgeTipsLayout.overrideHeight * density);
+            widthPx = Math.round(AgeTipsLayout.overrideWidth * density);
+            heightPx = Math.round(AgeTipsLayout.overrideHeight * density);
         }
 
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.width = widthDp;
-        params.height = heightDp;
+        params.width = widthPx;
+        params.height = heightPx;
         view.setLayoutParams(params);
 
         final Window window = activity.getWindow();
         if (window != null) {
             KeyboardObserver.observe(window, new KeyboardObserver.Listener() {
                 @Override
-                public void onHeightChanged(int visibleHeight) {
+                public void onHeightChanged(int keyboardHeight) {
                     // The icon is hidden while the soft keyboard takes up height and shown again
                     // when the height returns to 0.
-                    view.setVisibility(visibleHeight > 0 ? View.GONE : View.VISIBLE);
+                    view.setVisibility(keyboardHeight > 0 ? View.GONE : View.VISIBLE);
                 }
             });
         }
 
-        AgeTipsLayer agetipsLayer = new AgeTipsLayer(info.title, widthDp, heightDp);
+        AgeTipsLayer agetipsLayer = new AgeTipsLayer(info.title, widthPx, heightPx);
         // Only icon types "8", "12" and "16" map to an image. Any other type leaves the layer's
         // own icon unchanged.
         Integer resId = getIconResource(info.iconType);

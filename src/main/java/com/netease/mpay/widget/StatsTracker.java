@@ -56,18 +56,18 @@ public class StatsTracker {
      *
      * @param context 当前的Activity或Appliaction的Context
      */
-    public void start(final Context context, final String sAppKey, String daAppId, String mHost, String subAppKey) {
+    public void start(final Context context, final String appKey, String daAppId, String appUniqueId, String subAppKey) {
         // A repeat start is ignored until stop() resets the flag. Arguments from the repeat call
         // are not applied.
         if (initialized) {
             return;
         }
         initialized = true;
-        appKey = sAppKey;
+        this.appKey = appKey;
         channel = daAppId;
 
         getAgent().setDebugMode(false);
-        getAgent().setAppUniqueId(mHost);
+        getAgent().setAppUniqueId(appUniqueId);
         getAgent().setSubAppKey(subAppKey);
         // The agent uses mode 1 only when the SDK server mode is 1; every other mode maps to 0.
         getAgent().init(context, (1 == SdkEnv.getServerMode() ? 1 : 0), "mcount_mpay.json");
@@ -122,8 +122,8 @@ public class StatsTracker {
         return channel;
     }
 
-    public void setTimeOffset(long mTimeOffsetMs) {
-        getAgent().setTimeOffsetSec(mTimeOffsetMs / 1000);
+    public void setTimeOffset(long timeOffsetMs) {
+        getAgent().setTimeOffsetSec(timeOffsetMs / 1000);
     }
 
     private MCountAgent getAgent() {
@@ -168,8 +168,8 @@ public class StatsTracker {
         }
     }
 
-    public void hookPopupWindow(PopupWindow mPopupWindow) {
-        getAgent().hookPopupWindowViewsClicked(mPopupWindow);
+    public void hookPopupWindow(PopupWindow popupWindow) {
+        getAgent().hookPopupWindowViewsClicked(popupWindow);
     }
 
     public String getTransactionId() {
@@ -238,9 +238,9 @@ public class StatsTracker {
     }
 
     public void trackOnlineReport(Context context, String gameId, String deviceId, String userId, String roleId, String hostId,
-                  long[][] iIntervals, String cv) {
+                  long[][] intervals, String cv) {
         // With no intervals nothing is sent at all.
-        if (iIntervals == null || iIntervals.length <= 0) return;
+        if (intervals == null || intervals.length <= 0) return;
 
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("game_id", gameId);
@@ -252,22 +252,22 @@ public class StatsTracker {
         if (hostId != null) {
             map.put("host_id", hostId);
         }
-        JSONArray jOnlineIntervals = new JSONArray();
-        for (long[] iInterval : iIntervals) {
+        JSONArray onlineIntervals = new JSONArray();
+        for (long[] interval : intervals) {
             // Intervals that are null or have fewer than two values are skipped. Only the first
             // two values are sent, as start and stop.
-            if (iInterval == null || iInterval.length < 2) continue;
+            if (interval == null || interval.length < 2) continue;
 
-            JSONObject jInterval = new JSONObject();
+            JSONObject jsonInterval = new JSONObject();
             try {
-                jInterval.put("start", iInterval[0]);
-                jInterval.put("stop", iInterval[1]);
-                jOnlineIntervals.put(jInterval);
+                jsonInterval.put("start", interval[0]);
+                jsonInterval.put("stop", interval[1]);
+                onlineIntervals.put(jsonInterval);
             } catch (JSONException e) {
                 Logger.logException(e);
             }
         }
-        map.put("online_intervals", jOnlineIntervals);
+        map.put("online_intervals", onlineIntervals);
         map.put("cv", cv);
 
         getAgent().logEvent(context, "mpay_online_report", map);
@@ -293,8 +293,8 @@ public class StatsTracker {
         getAgent().logPageSwitch(context, currentPage);
     }
 
-    public void setAppUniqueId(String desiredReferer) {
-        getAgent().setAppUniqueId(desiredReferer);
+    public void setAppUniqueId(String appUniqueId) {
+        getAgent().setAppUniqueId(appUniqueId);
     }
     //------------------mcount proxy------------------->
 
@@ -318,23 +318,23 @@ public class StatsTracker {
     }
 
     // >>>>>>>>>event-track>>>>>>>>>>>>>>>>
-    public static void trackThirdApp(Context context, final String api, String result, Integer error_code, String error_msg) {
-        trackThirdAppDetail(context, api, result, error_code, error_msg, null);
+    public static void trackThirdApp(Context context, final String api, String result, Integer errorCode, String errorMsg) {
+        trackThirdAppDetail(context, api, result, errorCode, errorMsg, null);
     }
 
     public static void trackSimple(Context context, final String api, String result) {
         trackThirdApp(context, api, result, null, null);
     }
 
-    public static void trackThirdAppDetail(Context context, final String api, String result, Integer error_code, String error_msg, String extradata) {
+    public static void trackThirdAppDetail(Context context, final String api, String result, Integer errorCode, String errorMsg, String extradata) {
         if (TextUtils.isEmpty(api)) {
             return;
         }
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("app", api);
         map.put("result", result);
-        map.put("error_code", error_code);
-        map.put("error_msg", error_msg);
+        map.put("error_code", errorCode);
+        map.put("error_msg", errorMsg);
         map.put("extradata", extradata);
         StatsTracker.getInstance().trackEvent(context, "third_app", map);
     }
@@ -348,11 +348,11 @@ public class StatsTracker {
         return "more";
     }
 
-    static private JSONObject toJson(Map<String, Object> mMore) {
+    static private JSONObject toJson(Map<String, Object> fields) {
         JSONObject more = new JSONObject();
 
-        Set<Map.Entry<String, Object>> entrys = mMore.entrySet();
-        for (Map.Entry<String, Object> e : entrys) {
+        Set<Map.Entry<String, Object>> entries = fields.entrySet();
+        for (Map.Entry<String, Object> e : entries) {
             try {
                 // Keys are trimmed, so " a" and "a" collide and the later entry wins. An entry
                 // that the JSON put rejects is logged and left out.
@@ -365,11 +365,11 @@ public class StatsTracker {
     }
 
     public static void trackWithData(Context context, final String api, String result, Map<String, Object> more) {
-        String mStringMore = null;
+        String moreJson = null;
         if (more != null) {
-            mStringMore = toJson(more).toString();
+            moreJson = toJson(more).toString();
         }
-        trackThirdAppDetail(context, api, result, null, null, mStringMore);
+        trackThirdAppDetail(context, api, result, null, null, moreJson);
     }
 
     public static void trackOrderStart(Context context, String orderId) {
@@ -379,11 +379,11 @@ public class StatsTracker {
         StatsTracker.getInstance().trackEvent(context, api, map);
     }
 
-    public static void trackOrderFinish(Context context, String orderId, String str_code) {
+    public static void trackOrderFinish(Context context, String orderId, String resultCode) {
         final String api = "order_finish";
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("order_id", orderId);
-        map.put("result", str_code);
+        map.put("result", resultCode);
         StatsTracker.getInstance().trackEvent(context, api, map);
     }
 
@@ -415,7 +415,7 @@ public class StatsTracker {
         StatsTracker.getInstance().trackEvent(context, api, (HashMap) null);
     }
 
-    public static void trackLoginFinish(Context context, final String gameId, Integer login_type, String resultCode) {
+    public static void trackLoginFinish(Context context, final String gameId, Integer loginType, String resultCode) {
         int accountCount = 0;
         try {
             // If the account count cannot be read, the event is still sent with account_num 0.
@@ -427,7 +427,7 @@ public class StatsTracker {
         final String api = "login_finish";
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("result", resultCode);
-        map.put("login_type", login_type);
+        map.put("login_type", loginType);
         map.put("account_num", accountCount);
         StatsTracker.getInstance().trackEvent(context, api, map);
     }
