@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -66,7 +67,7 @@ public class BattleNetLoginActivity extends WebViewActivity {
         // Background setup is cosmetic, so any failure, including a failed bitmap decode, is
         // logged and the page still loads.
         try {
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
             Resources res = activity.getResources();
             final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -84,7 +85,7 @@ public class BattleNetLoginActivity extends WebViewActivity {
                     displayMetrics.heightPixels, true);
             // setBackground was added in API 16. Older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webView.setBackground(new BitmapDrawable(res, src));
             } else {
                 webView.setBackgroundDrawable(new BitmapDrawable(res, src));
@@ -97,7 +98,7 @@ public class BattleNetLoginActivity extends WebViewActivity {
 
         // The header-taking loadUrl overload needs API 8. Older devices load the page without the
         // Device-Id header.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("Device-Id",
                     DeviceUtils.getDeviceId(activity));

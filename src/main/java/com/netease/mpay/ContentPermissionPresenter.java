@@ -23,7 +23,7 @@ public class ContentPermissionPresenter extends BaseActivity<ContentPermissionPa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             finish();
             return;
         }

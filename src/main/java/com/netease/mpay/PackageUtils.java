@@ -162,7 +162,7 @@ public class PackageUtils {
             PackageManager pm = context.getPackageManager();
             // API 28 replaced GET_SIGNATURES with GET_SIGNING_CERTIFICATES and SigningInfo, so the
             // lookup branches on the platform level.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo pkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
                 if (pkgInfo == null) {
                     return null;

@@ -2,6 +2,7 @@ package com.netease.mpay;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -485,7 +486,7 @@ public class PayResultPage extends BasePayActivity {
         WebView webviewAnimation = (WebView) realResultView.findViewById(R.id.netease_mpay__loading_animation);
         webviewAnimation.setVerticalScrollBarEnabled(false);
         webviewAnimation.setHorizontalScrollBarEnabled(false);
-        webviewAnimation.setBackgroundColor(0);
+        webviewAnimation.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = webviewAnimation.getSettings();
         settings.setDisplayZoomControls(false);
         settings.setUseWideViewPort(false);

@@ -97,7 +97,7 @@ public class PermissionUtils {
             int result;
             // The target SDK, not the device SDK, picks the check. A failed lookup of the target
             // gives 0 and so uses PermissionChecker.
-            if (getTargetSdkVersion(context) >= 23) {
+            if (getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
                 result = ContextCompat.checkSelfPermission(context, permission);
             } else {
                 result = PermissionChecker.checkSelfPermission(context, permission);
