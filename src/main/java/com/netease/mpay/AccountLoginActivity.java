@@ -92,7 +92,7 @@ public class AccountLoginActivity extends BaseLoginPresenter {
             @Override
             public void onRegister() {
                 Navigator.launch(activity, Navigator.Target.RegistrationActivity,
-                        loginParams.copyArgs(), null, Integer.valueOf(8));
+                        loginParams.copyArgs(), null, 8);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class AccountLoginActivity extends BaseLoginPresenter {
             @Override
             public void onThirdPartyLogin(int index) {
                 if (NetworkUtils.isAvailable(activity)) {
-                    ChannelLoginLauncher.getInstance().login(activity, loginParams.copyArgs(), index, Integer.valueOf(10));
+                    ChannelLoginLauncher.getInstance().login(activity, loginParams.copyArgs(), index, 10);
                 } else {
                     toast(activity
                             .getString(R.string.netease_mpay__network_err_server_read));
@@ -165,7 +165,7 @@ public class AccountLoginActivity extends BaseLoginPresenter {
                                 new MobileLoginParams(loginParams.copyArgs(), account, null,
                                         MobileLoginParams.Mode.LOGIN,
                                         response),
-                                null, Integer.valueOf(9));
+                                null, 9);
                     }
                 }).execute();
             }

@@ -170,7 +170,7 @@ public class AlipayPaymentActivity extends BasePayActivity implements ResponseCa
      * Also used for retry, so each failed attempt issues a fresh OrderTask with the same order id.
      */
     protected void submitOrder() {
-        (new OrderTask(activity, ((IntentParams) params).getGameId(), ((IntentParams) params).getUserId(), userInfo.token, ((IntentParams) params).orderId, this)).execute();
+        new OrderTask(activity, params.getGameId(), ((IntentParams) params).getUserId(), userInfo.token, ((IntentParams) params).orderId, this).execute();
     }
 
     @Override

@@ -121,7 +121,7 @@ public abstract class BasePayActivity<T extends PayIntentParams> extends BaseAct
      */
     protected void startPayResult(final PayResultParams resultParams) {
         Navigator.launch(activity, Navigator.Target.PayResultActivity,
-                resultParams, null, Integer.valueOf(2));
+                resultParams, null, 2);
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class BasePayActivity<T extends PayIntentParams> extends BaseAct
      */
     protected void startDepositAmount(EcardDepositIntent intent) {
         Navigator.launch(activity, Navigator.Target.SelectDepositAmountActivity,
-                intent, null, Integer.valueOf(1));
+                intent, null, 1);
     }
 
     protected void setTitle(String title) {
@@ -383,7 +383,7 @@ public abstract class BasePayActivity<T extends PayIntentParams> extends BaseAct
                 passingParams.setChannelInfo(extraInfo, intentParams.channel.getName(), intentParams.channel.id);
             }
             Navigator.launch(activity, Navigator.Target.PayResultActivity,
-                    passingParams, null, Integer.valueOf(2));
+                    passingParams, null, 2);
 
             // Only these channel ids are tracked. Every other id launches the same screen without
             // a stats event.

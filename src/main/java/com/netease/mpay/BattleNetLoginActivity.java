@@ -62,7 +62,7 @@ public class BattleNetLoginActivity extends WebViewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.config = LoginConfigs.get(activity, ((BattleNetLoginParams) params).getGameId()).getConfig(18);
+        this.config = LoginConfigs.get(activity, params.getGameId()).getConfig(18);
 
         // Background setup is cosmetic, so any failure, including a failed bitmap decode, is
         // logged and the page still loads.
@@ -77,7 +77,7 @@ public class BattleNetLoginActivity extends WebViewActivity {
             // the full screen height.
             Bitmap src = BitmapUtils.decode(
                     res,
-                    ConfigUtils.isLandscape(((BattleNetLoginParams) params).getConfig().mScreenOrientation)
+                    ConfigUtils.isLandscape(params.getConfig().mScreenOrientation)
                             ? R.drawable.netease_mpay__img_src_bg_battle_net_landscape
                             : R.drawable.netease_mpay__img_src_bg_battle_net_portrait,
                     displayMetrics.widthPixels

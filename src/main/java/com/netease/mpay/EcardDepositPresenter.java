@@ -145,7 +145,7 @@ public class EcardDepositPresenter extends BasePayActivity {
     }
 
     private void submitEcardDeposit(String cardNum, String cardPass) {
-        new EcardDepositRequest(activity, ((EcardDepositIntent) params).getGameId(), ((EcardDepositIntent) params).getAppConfig(),
+        new EcardDepositRequest(activity, params.getGameId(), ((EcardDepositIntent) params).getAppConfig(),
                 userInfo.token, cardNum, cardPass,
                 ((EcardDepositIntent) params).orderId, ((EcardDepositIntent) params).orderInfo,
                 new ResponseCallback<EcardDepositResponse>() {

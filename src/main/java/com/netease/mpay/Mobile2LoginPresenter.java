@@ -36,11 +36,11 @@ public class Mobile2LoginPresenter extends BaseLoginPresenter {
         super.onCreate(savedInstanceState);
         // The stored account is read per game id, so the prefilled account info belongs only to
         // the current game.
-        AccountStore accountHelper = new AccountStore(activity, ((MobileLoginIntent) params).getGameId());
+        AccountStore accountHelper = new AccountStore(activity, params.getGameId());
         AccountData accountData = accountHelper.getPreferences().getAccountData();
         // Captcha settings are taken for scene 14; the sibling mobile login screen uses scene 7,
         // so the two flows keep separate captcha configuration.
-        LoginView loginView = new LoginView(activity, new MobileLoginView.Params(CaptchaConfig.get(activity, ((MobileLoginIntent) params).getGameId()).forScene(14).getInfo())
+        LoginView loginView = new LoginView(activity, new MobileLoginView.Params(CaptchaConfig.get(activity, params.getGameId()).forScene(14).getInfo())
                 .closeEnabled(((MobileLoginIntent) params).closeEnabled)
                 .backEnabled(((MobileLoginIntent) params).backEnabled), new LoginView.Callback() {
             @Override
@@ -65,7 +65,7 @@ public class Mobile2LoginPresenter extends BaseLoginPresenter {
                     toast(activity.getString(R.string.netease_mpay__login_input_mobile));
                     return;
                 }
-                new MobileSmsRequest(activity, ((MobileLoginIntent) params).getGameId(), ((MobileLoginIntent) params).getAppConfig(), mobile, false,
+                new MobileSmsRequest(activity, params.getGameId(), ((MobileLoginIntent) params).getAppConfig(), mobile, false,
                         new ResponseCallback<MobileSmsResponse>() {
                             @Override
                             public void onSuccess(MobileSmsResponse model) {

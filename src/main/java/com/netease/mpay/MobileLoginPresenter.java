@@ -46,7 +46,7 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
      * is known; token or actionTicket may be empty when one-key login is unavailable.
      */
     private void initLoginView(String token,String actionTicket){
-        loginViewParams = new MobileLoginView.Params(CaptchaConfig.get(activity, ((MobileLoginIntent) params).getGameId()).forScene(7).getInfo())
+        loginViewParams = new MobileLoginView.Params(CaptchaConfig.get(activity, params.getGameId()).forScene(7).getInfo())
                 .closeEnabled(((MobileLoginIntent) params).closeEnabled)
                 .backEnabled(((MobileLoginIntent) params).backEnabled);
         // One-key login is offered only when both values are present and the ticket matches a
@@ -63,7 +63,7 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
                 // A refresh reuses the view already shown and only updates its one-key section;
                 // any missing value or unmatched ticket falls through to a toast asking the user
                 // to pick another login method.
-                new OneKeyLoginRequest(activity, ((MobileLoginIntent) params).getGameId(), 5, new OneKeyLoginRequest.Callback() {
+                new OneKeyLoginRequest(activity, params.getGameId(), 5, new OneKeyLoginRequest.Callback() {
                     @Override
                     public void onResult(boolean confirm, String token, String actionTicket) {
                         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(actionTicket)) {
@@ -80,8 +80,8 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
 
             @Override
             public void onLoadIcon(ImageView imageView) {
-                CaptchaConfig.get(activity, ((MobileLoginIntent) params).getGameId()).forScene(7)
-                        .showIcon(activity, ((MobileLoginIntent) params).getGameId(), imageView);
+                CaptchaConfig.get(activity, params.getGameId()).forScene(7)
+                        .showIcon(activity, params.getGameId(), imageView);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
                     toast(activity.getString(R.string.netease_mpay__login_input_mobile));
                     return;
                 }
-                new MobileLoginRequest(activity, ((MobileLoginIntent) params).getGameId(), ((MobileLoginIntent) params).getAppConfig(), mobile, false,
+                new MobileLoginRequest(activity, params.getGameId(), ((MobileLoginIntent) params).getAppConfig(), mobile, false,
                         new ResponseCallback<MobileLoginResponse>() {
                             @Override
                             public void onSuccess(MobileLoginResponse model) {
@@ -125,12 +125,12 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
 
             @Override
             public boolean isOneKeyLoginAvailable() {
-                return OneKeyLoginRequest.isAvailable(activity, ((MobileLoginIntent) params).getGameId());
+                return OneKeyLoginRequest.isAvailable(activity, params.getGameId());
             }
 
             @Override
             public void onRelatedLogin() {
-                new RelatedLoginRequest(activity, ((MobileLoginIntent) params).getGameId(), ((MobileLoginIntent) params).getAppConfig(),
+                new RelatedLoginRequest(activity, params.getGameId(), ((MobileLoginIntent) params).getAppConfig(),
                         ((MobileLoginIntent) params).getRelatedInfo(), false, 5,
                         new RelatedLoginRequest.Callback() {
                             @Override
@@ -199,12 +199,12 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
         super.onCreate(savedInstanceState);
         // These fields must be set before the one-key request, because initLoginView reads
         // accountData and oneKeyRecords in the callback.
-        accountHelper = new AccountStore(activity, ((MobileLoginIntent) params).getGameId());
+        accountHelper = new AccountStore(activity, params.getGameId());
         accountData = accountHelper.getPreferences().getAccountData();
         oneKeyRecords = new TrackerProvider(activity).load();
         // The view is not shown until this callback fires, so the screen stays empty while the
         // one-key check runs.
-        new OneKeyLoginRequest(activity, ((MobileLoginIntent) params).getGameId(), 2, new OneKeyLoginRequest.Callback() {
+        new OneKeyLoginRequest(activity, params.getGameId(), 2, new OneKeyLoginRequest.Callback() {
             @Override
             public void onResult(boolean confirm, String token, String actionTicket) {
                 initLoginView(token, actionTicket);

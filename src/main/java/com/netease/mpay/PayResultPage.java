@@ -247,7 +247,7 @@ public class PayResultPage extends BasePayActivity {
      */
     private void pollPayResult(final long delay, final long deadline) {
         PayQueryTask payTask = new PayQueryTask(activity,
-                ((PayResultParams) params).getGameId(), ((PayResultParams) params).getUserId(), ((PayResultParams) params).orderId,
+                params.getGameId(), ((PayResultParams) params).getUserId(), ((PayResultParams) params).orderId,
                 false, new ResponseCallback<PayOrderResponse>() {
 
             private void scheduleNextPoll() {

@@ -87,7 +87,7 @@ public class QrCodePayPage extends BasePayActivity {
      */
     private void showQrCode(String modified, final int qrcodeSize) {
         QrCodeFetchTask qrCodeFetchTask = new QrCodeFetchTask(activity,
-                ((IntentParams) params).getGameId(), ((IntentParams) params).getUserId(), userInfo.token,
+                params.getGameId(), ((IntentParams) params).getUserId(), userInfo.token,
                 ((IntentParams) params).payInfo, ((IntentParams) params).payChannel.code, modified,
                 qrcodeSize, new QrCodeFetchTask.QrCodeListener() {
             @Override
@@ -163,7 +163,7 @@ public class QrCodePayPage extends BasePayActivity {
      */
     private void pollOrderResult(final long delay) {
         PayQueryTask payTask = new PayQueryTask(activity,
-                ((IntentParams) params).getGameId(), ((IntentParams) params).getUserId(), ((IntentParams) params).orderId,
+                params.getGameId(), ((IntentParams) params).getUserId(), ((IntentParams) params).orderId,
                 false, new ResponseCallback<PayOrderResponse>() {
 
             private void scheduleRetry() {

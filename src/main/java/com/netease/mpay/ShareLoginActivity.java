@@ -136,7 +136,7 @@ public class ShareLoginActivity extends BaseLoginPresenter {
                 toast(activity.getString(R.string.netease_mpay__login_input_mobile));
             } else {
                 new MobileLoginRequest(activity, ((ShareLoginParams) params).getAppId(),
-                        ((ShareLoginParams) params).getConfig(),
+                        params.getConfig(),
                         mobileNumber, false, new ResponseCallback<MobileLoginResponse>() {
                     @Override
                     public void onSuccess(MobileLoginResponse response) {

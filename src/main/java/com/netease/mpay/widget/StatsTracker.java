@@ -388,7 +388,7 @@ public class StatsTracker {
     }
 
     public static void trackRegisterStart(Context context) {
-        StatsTracker.getInstance().trackEvent(context, "register_start", (HashMap) null);
+        StatsTracker.getInstance().trackEvent(context, "register_start", null);
     }
 
     public static void trackRegisterFinish(Context context, String resultCode) {
@@ -400,7 +400,7 @@ public class StatsTracker {
 
     public static void trackCbgStart(Context context) {
         final String api = "cbg_start";
-        StatsTracker.getInstance().trackEvent(context, api, (HashMap) null);
+        StatsTracker.getInstance().trackEvent(context, api, null);
     }
 
     public static void trackCbgFinish(Context context, String code) {
@@ -412,7 +412,7 @@ public class StatsTracker {
 
     public static void trackLoginStart(Context context) {
         final String api = "login_start";
-        StatsTracker.getInstance().trackEvent(context, api, (HashMap) null);
+        StatsTracker.getInstance().trackEvent(context, api, null);
     }
 
     public static void trackLoginFinish(Context context, final String gameId, Integer loginType, String resultCode) {
