@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -48,8 +49,8 @@ public class BattleNetLoginActivity extends WebViewActivity {
                 R.id.netease_mpay__login_web_page);
     }
 
-    protected BattleNetLoginParams createParams(Intent params) {
-        return new BattleNetLoginParams(params);
+    protected BattleNetLoginParams createParams(Intent intent) {
+        return new BattleNetLoginParams(intent);
     }
 
     @Override
@@ -61,12 +62,12 @@ public class BattleNetLoginActivity extends WebViewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.config = LoginConfigs.get(activity, ((BattleNetLoginParams) params).getGameId()).getConfig(18);
+        this.config = LoginConfigs.get(activity, params.getGameId()).getConfig(18);
 
         // Background setup is cosmetic, so any failure, including a failed bitmap decode, is
         // logged and the page still loads.
         try {
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
             Resources res = activity.getResources();
             final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -76,7 +77,7 @@ public class BattleNetLoginActivity extends WebViewActivity {
             // the full screen height.
             Bitmap src = BitmapUtils.decode(
                     res,
-                    ConfigUtils.isLandscape(((BattleNetLoginParams) params).getConfig().mScreenOrientation)
+                    ConfigUtils.isLandscape(params.getConfig().mScreenOrientation)
                             ? R.drawable.netease_mpay__img_src_bg_battle_net_landscape
                             : R.drawable.netease_mpay__img_src_bg_battle_net_portrait,
                     displayMetrics.widthPixels
@@ -84,7 +85,7 @@ public class BattleNetLoginActivity extends WebViewActivity {
                     displayMetrics.heightPixels, true);
             // setBackground was added in API 16. Older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webView.setBackground(new BitmapDrawable(res, src));
             } else {
                 webView.setBackgroundDrawable(new BitmapDrawable(res, src));
@@ -97,7 +98,7 @@ public class BattleNetLoginActivity extends WebViewActivity {
 
         // The header-taking loadUrl overload needs API 8. Older devices load the page without the
         // Device-Id header.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("Device-Id",
                     DeviceUtils.getDeviceId(activity));
@@ -165,8 +166,8 @@ public class BattleNetLoginActivity extends WebViewActivity {
             }
 
             @Override
-            public void onSuccess(String sessionId, Coupon p) {
-                loginParams.returnResult(activity, new LoginResult(sessionId, p));
+            public void onSuccess(String sessionId, Coupon coupon) {
+                loginParams.returnResult(activity, new LoginResult(sessionId, coupon));
             }
         }).execute();
     }

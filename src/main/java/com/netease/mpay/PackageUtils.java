@@ -141,8 +141,8 @@ public class PackageUtils {
         return null;
     }
 
-    public static List<String> getSignatureMd5s(Context context, String packgeName) {
-        return getSignatureHashes(context, packgeName, "MD5");
+    public static List<String> getSignatureMd5s(Context context, String packageName) {
+        return getSignatureHashes(context, packageName, "MD5");
     }
 
     public static boolean isLoginLinkResolvable(Context context) {
@@ -162,7 +162,7 @@ public class PackageUtils {
             PackageManager pm = context.getPackageManager();
             // API 28 replaced GET_SIGNATURES with GET_SIGNING_CERTIFICATES and SigningInfo, so the
             // lookup branches on the platform level.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo pkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
                 if (pkgInfo == null) {
                     return null;

@@ -2,6 +2,7 @@ package com.netease.mpay;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.data.model.TrackingEvents;
 import com.netease.mpay.data.storage.TrackerProvider;
-import com.netease.mpay.task.PayTask2;
+import com.netease.mpay.task.PayQueryTask;
 import com.netease.mpay.task.callback.ResponseCallback;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.BaseIntentParams;
@@ -245,8 +246,8 @@ public class PayResultPage extends BasePayActivity {
      * polling stops once the page is finishing or destroyed.
      */
     private void pollPayResult(final long delay, final long deadline) {
-        PayTask2 payTask = new PayTask2(activity,
-                ((PayResultParams) params).getGameId(), ((PayResultParams) params).getUserId(), ((PayResultParams) params).orderId,
+        PayQueryTask payTask = new PayQueryTask(activity,
+                params.getGameId(), ((PayResultParams) params).getUserId(), ((PayResultParams) params).orderId,
                 false, new ResponseCallback<PayOrderResponse>() {
 
             private void scheduleNextPoll() {
@@ -319,7 +320,7 @@ public class PayResultPage extends BasePayActivity {
             }
 
             @Override
-            public void onError(final ErrorKind errorKind, final String modifiedSession) {
+            public void onError(final ErrorKind errorKind, final String message) {
                 // Errors are never shown during polling. They only cause another attempt until the
                 // deadline.
                 scheduleNextPoll();
@@ -485,7 +486,7 @@ public class PayResultPage extends BasePayActivity {
         WebView webviewAnimation = (WebView) realResultView.findViewById(R.id.netease_mpay__loading_animation);
         webviewAnimation.setVerticalScrollBarEnabled(false);
         webviewAnimation.setHorizontalScrollBarEnabled(false);
-        webviewAnimation.setBackgroundColor(0);
+        webviewAnimation.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = webviewAnimation.getSettings();
         settings.setDisplayZoomControls(false);
         settings.setUseWideViewPort(false);
@@ -534,6 +535,6 @@ public class PayResultPage extends BasePayActivity {
     public void trackEvent(String action) {
         // Each event is sent through both the base tracker and the page-switch statistics.
         super.trackEvent(action);
-        StatsTracker.getInstance().logPageSwitch2(activity, action);
+        StatsTracker.getInstance().logPageSwitch(activity, action);
     }
 }
