@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface LoginAuthService extends IInterface {
-    void uploadOtp(String str, LoginAuthServiceCallback loginAuthServiceCallback) throws RemoteException;
+    void uploadOtp(String data, LoginAuthServiceCallback callback) throws RemoteException;
 
     /**
      * This is the Binder stub for the ILoginAuthService AIDL contract. The descriptor and
@@ -29,40 +29,40 @@ public interface LoginAuthService extends IInterface {
             }
 
             public final String getInterfaceDescriptor() {
-                return "com.netease.mkey.ILoginAuthService";
+                return DESCRIPTOR;
             }
 
-            public final void uploadOtp(String str, LoginAuthServiceCallback loginAuthServiceCallback) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+            public final void uploadOtp(String data, LoginAuthServiceCallback callback) throws RemoteException {
+                Parcel request = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must be the exact descriptor, because the remote's
                     // enforceInterface rejects any other.
-                    instance.writeInterfaceToken("com.netease.mkey.ILoginAuthService");
-                    instance.writeString(str);
+                    request.writeInterfaceToken(DESCRIPTOR);
+                    request.writeString(data);
                     // A null callback is sent as a null binder. The receiving side's asInterface
                     // then turns it into a null callback.
-                    instance.writeStrongBinder(loginAuthServiceCallback != null ? loginAuthServiceCallback.asBinder() : null);
+                    request.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // Flag 0 makes this a blocking two-way call. readException rethrows any
                     // exception raised on the remote side.
-                    this.mRemote.transact(1, instance, instance2, 0);
-                    instance2.readException();
+                    this.mRemote.transact(TRANSACTION_uploadOtp, request, reply, 0);
+                    reply.readException();
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    request.recycle();
                 }
             }
         }
 
         public LoginAuthStub() {
-            attachInterface(this, "com.netease.mkey.ILoginAuthService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static LoginAuthService asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.netease.mkey.ILoginAuthService");
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             // In-process callers get the local object. Callers in other processes get a proxy that
             // marshals over the binder.
             return (queryLocalInterface == null || !(queryLocalInterface instanceof LoginAuthService)) ? new LoginAuthProxy(iBinder) : (LoginAuthService) queryLocalInterface;
@@ -72,21 +72,21 @@ public interface LoginAuthService extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel request, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 // The arguments are read in the order the proxy wrote them: the string first, then
                 // the callback binder.
-                case TRANSACTION_uploadOtp /*1*/:
-                    parcel.enforceInterface("com.netease.mkey.ILoginAuthService");
-                    uploadOtp(parcel.readString(), LoginAuthServiceCallback.LoginAuthCallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                case TRANSACTION_uploadOtp:
+                    request.enforceInterface(DESCRIPTOR);
+                    uploadOtp(request.readString(), LoginAuthServiceCallback.LoginAuthCallbackStub.asInterface(request.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION, answered with the descriptor.
-                case 1598968902:
-                    parcel2.writeString("com.netease.mkey.ILoginAuthService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, request, reply, flags);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 public interface LoginAuthServiceCallback extends IInterface {
     String getId() throws RemoteException;
 
-    void onResult(int i, String str) throws RemoteException;
+    void onResult(int code, String info) throws RemoteException;
 
     public static abstract class LoginAuthCallbackStub extends Binder implements LoginAuthServiceCallback{
         private static final String DESCRIPTOR = "com.netease.mkey.ILoginAuthServiceCallback";
@@ -32,46 +32,45 @@ public interface LoginAuthServiceCallback extends IInterface {
             }
 
             public final String getId() throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel request = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken("com.netease.mkey.ILoginAuthServiceCallback");
-                    this.mRemote.transact(2, instance, instance2, 0);
-                    instance2.readException();
+                    request.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_getId, request, reply, 0);
+                    reply.readException();
                     // The reply is read only after readException, matching the order onTransact
                     // writes: writeNoException first, then the string.
-                    String readString = instance2.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    request.recycle();
                 }
             }
 
             public final String getInterfaceDescriptor() {
-                return "com.netease.mkey.ILoginAuthServiceCallback";
+                return DESCRIPTOR;
             }
 
-            public final void onResult(int i, String str) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+            public final void onResult(int code, String info) throws RemoteException {
+                Parcel request = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken("com.netease.mkey.ILoginAuthServiceCallback");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     // The int is written before the string. onTransact reads them in that same
                     // order.
-                    instance.writeInt(i);
-                    instance.writeString(str);
-                    this.mRemote.transact(1, instance, instance2, 0);
-                    instance2.readException();
+                    request.writeInt(code);
+                    request.writeString(info);
+                    this.mRemote.transact(TRANSACTION_onResult, request, reply, 0);
+                    reply.readException();
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    request.recycle();
                 }
             }
         }
 
         public LoginAuthCallbackStub() {
-            attachInterface(this, "com.netease.mkey.ILoginAuthServiceCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -82,7 +81,7 @@ public interface LoginAuthServiceCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.netease.mkey.ILoginAuthServiceCallback");
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             return (queryLocalInterface == null || !(queryLocalInterface instanceof LoginAuthServiceCallback)) ? new LoginAuthCallbackProxy(iBinder) : (LoginAuthServiceCallback) queryLocalInterface;
         }
 
@@ -90,26 +89,26 @@ public interface LoginAuthServiceCallback extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
-                case 1:
-                    parcel.enforceInterface("com.netease.mkey.ILoginAuthServiceCallback");
-                    onResult(parcel.readInt(), parcel.readString());
-                    parcel2.writeNoException();
+        public boolean onTransact(int code, Parcel request, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case TRANSACTION_onResult:
+                    request.enforceInterface(DESCRIPTOR);
+                    onResult(request.readInt(), request.readString());
+                    reply.writeNoException();
                     return true;
-                case 2:
-                    parcel.enforceInterface("com.netease.mkey.ILoginAuthServiceCallback");
+                case TRANSACTION_getId:
+                    request.enforceInterface(DESCRIPTOR);
                     String id = getId();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     // The no-exception header must come before the result, because the proxy reads
                     // it first.
-                    parcel2.writeString(id);
+                    reply.writeString(id);
                     return true;
-                case 1598968902:
-                    parcel2.writeString("com.netease.mkey.ILoginAuthServiceCallback");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, request, reply, flags);
             }
         }
     }
