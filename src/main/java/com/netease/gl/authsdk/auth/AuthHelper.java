@@ -231,13 +231,13 @@ public class AuthHelper {
             return false;
         }
         String pkg = targetIntent.getComponent().getPackageName();
-        int targetVersionCode = 0;
+        int minVersionCode = 0;
         if("com.netease.gl".equals(pkg)) {
-            targetVersionCode = 6500;
+            minVersionCode = 6500;
         } else if("com.netease.mkey".equals(pkg)) {
-            targetVersionCode = 40;
+            minVersionCode = 40;
         }
-        return getPackageVersionCode(pkg, context.getPackageManager()) >= targetVersionCode;
+        return getPackageVersionCode(pkg, context.getPackageManager()) >= minVersionCode;
     }
 
     /**
@@ -245,7 +245,7 @@ public class AuthHelper {
      * installed, type 1 gives gl only, 2 gives mkey only, 3 gives gl then mkey, and 4 gives gl
      * only; any other type gives an empty list.
      */
-    private static List<Intent> getIntent(Context context, String urs, String pid, String uuid, String sign,
+    private static List<Intent> getIntents(Context context, String urs, String pid, String uuid, String sign,
                                           Extra extra,int type, boolean invisible) {
         List<Intent> list = new ArrayList<Intent>();
         String glClassName = invisible ? "com.netease.mkey.auth.LoginAuthService" : "com.netease.mkey.auth.LoginAuthActivity";
@@ -372,7 +372,7 @@ public class AuthHelper {
                              Extra extra, int type, AuthCallback callback) {
 
         try {
-            List<Intent> data = getIntent(context, urs, pid, uuid, sign, extra, type, false);
+            List<Intent> data = getIntents(context, urs, pid, uuid, sign, extra, type, false);
             if(data != null && callback != null) {
                 callback.onChoose(data);
             }
@@ -388,16 +388,16 @@ public class AuthHelper {
      * Sends one error in whichever shape the callback type expects; any other callback type gets
      * nothing.
      */
-    private static void onError(AuthCallback callback, int code, String message, boolean useCompatCb) {
+    private static void onError(AuthCallback callback, int code, String message, boolean silence) {
         if(callback != null) {
                 if (callback instanceof AuthOrderlyClearCallback) {
                     List<ErrorResult> results = new ArrayList<ErrorResult>();
-                    results.add(new ErrorResult(null, code, message, useCompatCb));
+                    results.add(new ErrorResult(null, code, message, silence));
                     ((AuthOrderlyClearCallback) callback).onError(results);
                 } else if ( callback instanceof AuthOrderlyCallback) {
-                    List<Pair<Integer, String>> providers = new ArrayList<Pair<Integer, String>>();
-                    providers.add(new Pair<Integer, String>(code, message));
-                    ((AuthOrderlyCallback) callback).onError(providers);
+                    List<Pair<Integer, String>> errors = new ArrayList<Pair<Integer, String>>();
+                    errors.add(new Pair<Integer, String>(code, message));
+                    ((AuthOrderlyCallback) callback).onError(errors);
                 } else if (callback instanceof AuthDefaultCallback) {
                     ((AuthDefaultCallback) callback).onError(code, message);
                 }
@@ -415,7 +415,7 @@ public class AuthHelper {
                                          AuthCallback callback) {
         List<Intent> data = null;
         try {
-            data = getIntent(context, urs, pid, uuid, sign, null, type, true);
+            data = getIntents(context, urs, pid, uuid, sign, null, type, true);
         } catch(AuthException e) {
             // Errors from the background path are marked silent. data stays null after a failure,
             // so no binding starts.
@@ -425,8 +425,8 @@ public class AuthHelper {
         }
         if(data != null) {
             CallbackManager manager = new CallbackManager(callback, data);
-            String opt  = buildQueryString(urs, pid, uuid, sign);
-            callServiceOrderly(context, manager, opt, pid);
+            String otpData = buildQueryString(urs, pid, uuid, sign);
+            callServiceOrderly(context, manager, otpData, pid);
         }
     }
 
