@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
-import com.netease.epay.sdk.base.a.c;
+import com.netease.epay.sdk.base.a.BitmapBase64;
 import com.netease.epay.sdk.base.hybrid.JsCallback;
 import com.netease.epay.sdk.base.hybrid.common.BaseMsg;
 import com.netease.epay.sdk.base.hybrid.common.FinanceHandler;
@@ -44,8 +44,8 @@ public class GetScreenshotHandler extends FinanceHandler<BaseMsg> {
             BackgroundDispatcher.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = c.a(picFilePath, (float) LIMIT_SIZE, (float) LIMIT_SIZE);
-                    String imageStr64 = c.a(c.a(bitmap, LIMIT_KB));
+                    Bitmap bitmap = BitmapBase64.loadScaled(picFilePath, LIMIT_SIZE, LIMIT_SIZE);
+                    String imageStr64 = BitmapBase64.toBase64(BitmapBase64.compressToJpeg(bitmap, LIMIT_KB));
 
                     JSONObject result = new JSONObject();
                     try {

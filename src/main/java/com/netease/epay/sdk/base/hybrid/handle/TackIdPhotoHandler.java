@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.netease.epay.brick.picpick.PPHelper;
-import com.netease.epay.sdk.base.a.c;
+import com.netease.epay.sdk.base.a.BitmapBase64;
 import com.netease.epay.sdk.base.hybrid.JsCallback;
 import com.netease.epay.sdk.base.hybrid.common.BaseMsg;
 import com.netease.epay.sdk.base.hybrid.common.FinanceHandler;
@@ -51,8 +51,8 @@ public class TackIdPhotoHandler extends FinanceHandler<BaseMsg> {
                     try {
                         final FinanceRep financeRep = FinanceRep.createRep(0, "", command);
                         JSONObject result = new JSONObject();
-                        Bitmap bitmap = c.a(path, (float) MAX_PIC_SIZE, (float) MAX_PIC_SIZE);
-                        String base64Str = c.b(bitmap, MAX_FILE_SIZE_KB);
+                        Bitmap bitmap = BitmapBase64.loadScaled(path, MAX_PIC_SIZE, MAX_PIC_SIZE);
+                        String base64Str = BitmapBase64.compressToBase64(bitmap, MAX_FILE_SIZE_KB);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bitmap.recycle();
                         }

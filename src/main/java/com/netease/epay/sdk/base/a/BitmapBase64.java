@@ -11,12 +11,12 @@ import java.io.ByteArrayOutputStream;
  * Bitmap helpers for the pictures handed to a web page: load within a size, compress to a size
  * limit as JPEG, encode as Base64.
  */
-public class c {
+public class BitmapBase64 {
 
     /**
      * Loads the picture at path scaled down to fit maxWidth x maxHeight; null if it can't be read.
      */
-    public static Bitmap a(String path, float maxWidth, float maxHeight) {
+    public static Bitmap loadScaled(String path, float maxWidth, float maxHeight) {
         Bitmap bitmap = BitmapUtils.decodeSampled(path, (int) maxWidth, (int) maxHeight);
         if (bitmap == null) {
             return null;
@@ -36,7 +36,7 @@ public class c {
     /**
      * JPEG bytes of the bitmap, the quality lowered step by step until they fit in maxKB.
      */
-    public static byte[] a(Bitmap bitmap, int maxKB) {
+    public static byte[] compressToJpeg(Bitmap bitmap, int maxKB) {
         if (bitmap == null) {
             return null;
         }
@@ -50,11 +50,11 @@ public class c {
         return out.toByteArray();
     }
 
-    public static String a(byte[] bytes) {
+    public static String toBase64(byte[] bytes) {
         return bytes == null ? null : Base64Codec.encode(bytes);
     }
 
-    public static String b(Bitmap bitmap, int maxKB) {
-        return a(a(bitmap, maxKB));
+    public static String compressToBase64(Bitmap bitmap, int maxKB) {
+        return toBase64(compressToJpeg(bitmap, maxKB));
     }
 }
