@@ -16,7 +16,7 @@ import com.netease.epay.sdk.base.hybrid.handle.OpenWebViewHandler;
 import com.netease.epay.sdk.base.hybrid.handle.SdkAddCardHandler;
 import com.netease.epay.sdk.base.hybrid.handle.SdkLivenessScanHandler;
 import com.netease.epay.sdk.base.hybrid.handle.SetWebviewOptionHandler;
-import com.netease.epay.sdk.base.hybrid.handle.TackIdPhotoHandler;
+import com.netease.epay.sdk.base.hybrid.handle.TakeIdPhotoHandler;
 import com.netease.epay.sdk.base.hybrid.outer.UpgradeRealNameHandler;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class Hybrid {
         addHandlerType(JsConstant.HYBRID_CMD_BANKCARD_OCR, BankCardOcrHandler.class);
         addHandlerType(JsConstant.HYBRID_CMD_SDK_LIVENESS_SCAN, SdkLivenessScanHandler.class);
         addHandlerType(JsConstant.HYBRID_CMD_SDK_ADD_CARD, SdkAddCardHandler.class);
-        addHandlerType(JsConstant.HYBRID_CMD_SDK_GET_ID_PHOTO, TackIdPhotoHandler.class);
+        addHandlerType(JsConstant.HYBRID_CMD_SDK_GET_ID_PHOTO, TakeIdPhotoHandler.class);
         addHandlerType(JsConstant.HYBRID_CMD_SDK_UPGRADE, UpgradeRealNameHandler.class);
     }
 

@@ -18,7 +18,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-public class TackIdPhotoHandler extends FinanceHandler<BaseMsg> {
+public class TakeIdPhotoHandler extends FinanceHandler<BaseMsg> {
     private static final int MAX_PIC_SIZE = 1000;
     private static final int MAX_FILE_SIZE_KB = 100;
     String photoType;
@@ -29,7 +29,7 @@ public class TackIdPhotoHandler extends FinanceHandler<BaseMsg> {
         PPHelper.take(context, "face".equals(photoType), new PPHelper.PPResult() {
             @Override
             public void get(String picPath) {
-                path(picPath);
+                onPhotoPicked(picPath);
             }
         });
         this.jsCallback = jsCallback;
@@ -43,7 +43,7 @@ public class TackIdPhotoHandler extends FinanceHandler<BaseMsg> {
         return null;
     }
 
-    public void path(final String path) {
+    public void onPhotoPicked(final String path) {
         if (path != null) {
             BackgroundDispatcher.getInstance().execute(new Runnable() {
                 @Override
@@ -56,7 +56,7 @@ public class TackIdPhotoHandler extends FinanceHandler<BaseMsg> {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
-                        LogUtil.d("TackIdPhotoHandler : bitmap base64 length:" + base64Str.length());
+                        LogUtil.d("TakeIdPhotoHandler : bitmap base64 length:" + base64Str.length());
                         result.put("idCardPhoto", base64Str);
                         financeRep.result = result;
 
