@@ -135,7 +135,7 @@ public class SoldierOver {
      */
     public SoldierOver sessionId(String s) {
         if (s != null && s.length() > 0) {
-            sessionIdMD5 = DigestUtil2.md5(s);
+            sessionIdMD5 = DataCDigest.md5(s);
         }
         return this;
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.netease.epay.brick.guard.LogUtil;
 import com.netease.epay.sdk.base.util.SdkBase64;
 import com.netease.epay.sdk.datac.DataCConfig;
-import com.netease.epay.sdk.datac.DigestUtil2;
+import com.netease.epay.sdk.datac.DataCDigest;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +51,7 @@ public abstract class BaseDataSendTask<T> extends AsyncTask<T, Integer, String> 
     protected final boolean postPayload(final String payload) {
 
         Request.Builder requestBuilder = new Request.Builder()
-                .addHeader("X-SHA1-APPKEY", DigestUtil2.sha1(appKey));
+                .addHeader("X-SHA1-APPKEY", DataCDigest.sha1(appKey));
         requestBuilder.addHeader("X-CLIENT-IP", "127.0.0.1");
         requestBuilder.url(DataCConfig.trackUrl);
         requestBuilder.post(RequestBody.create(mediaType, payload));

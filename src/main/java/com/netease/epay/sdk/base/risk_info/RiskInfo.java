@@ -249,7 +249,7 @@ public class RiskInfo {
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
                 md5.reset();
                 md5.update(bitmapdata);
-                ret = DigestUtil.toHexString2(md5.digest());
+                ret = DigestUtil.toHexString(md5.digest());
                 // Lowercased so the hex text has one consistent case.
                 ret = ret.toLowerCase();
             } catch (Exception e) {

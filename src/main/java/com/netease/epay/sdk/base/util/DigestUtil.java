@@ -16,7 +16,7 @@ public class DigestUtil {
         }
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            return toHexString2(md5.digest(text.getBytes(StandardCharsets.UTF_8))).toLowerCase();
+            return toHexString(md5.digest(text.getBytes(StandardCharsets.UTF_8))).toLowerCase();
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
@@ -25,7 +25,7 @@ public class DigestUtil {
     /**
      * Upper-case hex of the bytes.
      */
-    public static String toHexString2(byte[] bytes) {
+    public static String toHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             sb.append(HEX[(b >> 4) & 0xf]).append(HEX[b & 0xf]);

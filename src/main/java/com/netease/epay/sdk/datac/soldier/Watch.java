@@ -2,7 +2,7 @@ package com.netease.epay.sdk.datac.soldier;
 
 import android.os.Build;
 
-import com.netease.epay.sdk.datac.DigestUtil2;
+import com.netease.epay.sdk.datac.DataCDigest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,7 +131,7 @@ public class Watch {
          */
         public Builder sessionId(String sessionId) {
             if (sessionId != null && sessionId.length() > 0) {
-                this.sessionId = DigestUtil2.md5(sessionId);
+                this.sessionId = DataCDigest.md5(sessionId);
             }
             return this;
         }

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.netease.epay.logs.pacman.PacManTest;
 import com.netease.epay.sdk.datac.DataCConfig;
-import com.netease.epay.sdk.datac.DigestUtil2;
+import com.netease.epay.sdk.datac.DataCDigest;
 import com.netease.epay.sdk.datac.SdkDataPointWrapper;
 import com.netease.epay.server.TrackStandInServer;
 
@@ -50,7 +50,7 @@ public class DataCollectTest {
     }
 
     private JSONArray points(int i) throws Exception {
-        assertEquals(DigestUtil2.sha1("ds-1"), tracker.received.get(i).headers.getFirst("X-SHA1-APPKEY"));
+        assertEquals(DataCDigest.sha1("ds-1"), tracker.received.get(i).headers.getFirst("X-SHA1-APPKEY"));
         return new JSONArray(new String(Base64.getDecoder().decode(tracker.received.get(i).text())));
     }
 

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class DigestUtil2 {
+public class DataCDigest {
     /**
      * Lower-case hex MD5, or null for null.
      */
@@ -23,7 +23,7 @@ public class DigestUtil2 {
         }
         try {
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-            return DigestUtil.toHexString2(sha1.digest(text.getBytes(StandardCharsets.UTF_8))).toLowerCase();
+            return DigestUtil.toHexString(sha1.digest(text.getBytes(StandardCharsets.UTF_8))).toLowerCase();
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
