@@ -38,11 +38,11 @@ public class BankTokenFetcher {
     }
 
     /**
-     * The receiver must be set before post2 runs, since post2 does nothing without one.
+     * The receiver must be set before postForToken runs, since it does nothing without one.
      */
     public final void start(TokenReceiver receiver) {
         this.receiver = receiver;
-        post2();
+        postForToken();
 
     }
 
@@ -50,7 +50,7 @@ public class BankTokenFetcher {
      * Posts epccGwMsg as a form field to bankUrl. Only a 302 reply whose Location carries a TOKEN
      * query parameter counts as success, and every other outcome calls fall(null, null).
      */
-    public void post2() {
+    public void postForToken() {
         if(receiver == null)
             return;
 
@@ -102,9 +102,9 @@ public class BankTokenFetcher {
                                 } else {
                                     // A missing Location header parses as an empty URI, so the
                                     // token is empty and the call falls through to fall.
-                                    String host = Uri.parse(response.header("Location", "")).getQueryParameter("TOKEN");
-                                    if (!TextUtils.isEmpty(host))
-                                        receiver.onToken(host);
+                                    String token = Uri.parse(response.header("Location", "")).getQueryParameter("TOKEN");
+                                    if (!TextUtils.isEmpty(token))
+                                        receiver.onToken(token);
                                     else
                                         receiver.fall(null, null);
                                 }
