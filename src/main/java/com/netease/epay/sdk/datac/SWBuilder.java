@@ -16,8 +16,8 @@ public class SWBuilder extends Watch.Builder {
      * reused later keeps stale location, network and order values.
      */
     public SWBuilder() {
-        longitude = String.valueOf(BaseData.lon1);
-        latitude = String.valueOf(BaseData.lat1);
+        longitude = String.valueOf(BaseData.longitude);
+        latitude = String.valueOf(BaseData.latitude);
         appChannel = BaseData.appChannel;
         sdkChannel = CoreData.scenes != null ? CoreData.scenes.channel : "";
         hostAppVer = BaseData.appVersionFromSelf;

@@ -25,8 +25,8 @@ public class BaseData {
     public static String appVersionFromSelf;
     public static String deviceId;
     public static String uuid_HABO;
-    public static double lon1;
-    public static double lat1;
+    public static double longitude;
+    public static double latitude;
     public static BigDecimal originalAmount;
     public static BigDecimal orderAmount;
     public static boolean hasShortPwd;
