@@ -51,8 +51,8 @@ public class PacManHelper {
      * SoldierUploader reads this in its static initializer, so it takes effect only if set before
      * that class first loads.
      */
-    public static void upLoadUrl(final String uplodUrl) {
-        DataCConfig.uploadUrl = uplodUrl;
+    public static void upLoadUrl(final String uploadUrl) {
+        DataCConfig.uploadUrl = uploadUrl;
     }
 
     /**
@@ -83,7 +83,7 @@ public class PacManHelper {
     }
 
     // 通知 PacMan 结束本 key 的收集
-    public static void gg() {
+    public static void gameOver() {
         if (pacmanSwitch) {
             PacMan.inst().gameOver(new String[]{PACMAN_ACTION_KEY});
         }
