@@ -172,7 +172,7 @@ public class LimitErrorHandler {
      * Biz type 802 is switched back to BIZ_Epay before the relaunch. Any other type is kept.
      */
     private void resetCoreBizType(){
-        if (CoreData.biz.type() == 802) {
+        if (CoreData.biz.type() == BizType.ADD_CARD_PAY) {
             CoreData.biz = BizType.BIZ_Epay;
         }
     }
