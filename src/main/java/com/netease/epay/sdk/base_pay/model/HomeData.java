@@ -23,7 +23,7 @@ public class HomeData {
             public String bankId;
             public String availableAppBankId;
             public String bankName;
-            public transient String sdk$SchemaJumpUrl;
+            public transient String schemaJumpUrl;
             private transient int schemaPullState;
 
             public int getSchemaPullState() {

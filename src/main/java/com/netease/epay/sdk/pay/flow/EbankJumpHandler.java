@@ -50,7 +50,7 @@ public class EbankJumpHandler {
     public void startEbankJump(Context context){
         // schema拉取已结束
         if(ebank.getSchemaPullState() == 4){
-            if(TextUtils.isEmpty(ebank.sdk$SchemaJumpUrl)){
+            if(TextUtils.isEmpty(ebank.schemaJumpUrl)){
                 // 没有schema，直接走h5网银流程
                 queryOnlineBank();
             } else{
@@ -60,7 +60,7 @@ public class EbankJumpHandler {
                     // 已经启动过等待用户完成的话，不必反复启动
                     return;
                 }
-                AppUtils.openOuterApp(fragment.getActivity(), ebank.sdk$SchemaJumpUrl);
+                AppUtils.openOuterApp(fragment.getActivity(), ebank.schemaJumpUrl);
                 scheduleReturnCheck();
             }
         } else if(ebank.getSchemaPullState() == 3){
@@ -73,7 +73,7 @@ public class EbankJumpHandler {
     }
 
     /**
-     * This method opens ebank.sdk$SchemaJumpUrl rather than the broadcast value. The puller sets
+     * This method opens ebank.schemaJumpUrl rather than the broadcast value. The puller sets
      * that field before it broadcasts.
      */
     public void onSchemaQueried(String schema) {
@@ -84,7 +84,7 @@ public class EbankJumpHandler {
             if(TextUtils.isEmpty(schema)){
                 queryOnlineBank();
             } else {
-                AppUtils.openOuterApp(activity, ebank.sdk$SchemaJumpUrl);
+                AppUtils.openOuterApp(activity, ebank.schemaJumpUrl);
                 scheduleReturnCheck();
             }
         }

@@ -49,7 +49,7 @@ public class EbankSchemaPuller {
                                 // A success with no schema body is announced like a failure, with a
                                 // null schema.
                                 String jumpUrl = schema != null ? schema.schema : null;
-                                ebank.sdk$SchemaJumpUrl = jumpUrl;
+                                ebank.schemaJumpUrl = jumpUrl;
                                 sendSchemaBroadcast(appContext, jumpUrl);
                             }
 

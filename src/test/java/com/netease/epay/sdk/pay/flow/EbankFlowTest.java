@@ -72,7 +72,7 @@ public class EbankFlowTest {
         assertEquals(3, cmb.getSchemaPullState());
         EpayServerRule.awaitMain(() -> broadcast[0] != null);
         assertEquals(4, cmb.getSchemaPullState());
-        assertEquals(cmb.sdk$SchemaJumpUrl, broadcast[0]);
+        assertEquals(cmb.schemaJumpUrl, broadcast[0]);
         assertEquals(rule.server.url() + "epcc_gateway", new JSONObject(broadcast[0]).getString("bankUrl"));
         assertEquals(0, other.getSchemaPullState());
     }
@@ -118,12 +118,12 @@ public class EbankFlowTest {
 
         HomeData.EbankInfo.Ebank ebank = ebank("0404", "招商银行");
         ebank.setSchemaPullState(4);
-        ebank.sdk$SchemaJumpUrl = "cmbbank://pay?orderId=order2";
+        ebank.schemaJumpUrl = "cmbbank://pay?orderId=order2";
         EbankJumpHandler handler = new EbankJumpHandler(fragment, ebank);
         handler.startEbankJump(activity);
         Intent bankApp = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, bankApp.getAction());
-        assertEquals(ebank.sdk$SchemaJumpUrl, bankApp.getDataString());
+        assertEquals(ebank.schemaJumpUrl, bankApp.getDataString());
 
         // the user is in the bank app when the return check runs; back, the order is asked for
         home.pause().stop();
