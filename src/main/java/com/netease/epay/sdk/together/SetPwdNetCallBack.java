@@ -61,14 +61,14 @@ public abstract class SetPwdNetCallBack extends NetCallback<Object> {
 
         // Only retcodes 062026 and 062027 offer a reset dialog; their state values tag the click
         // event. Any other failure ends the flow with goNextStep(false).
-        final String s = "062026".equals(response.retcode) ? STATE_BIRTH : ("062027".equals(response.retcode) ? STATE_PHONE : null);
-        if (s != null) {
+        final String state = "062026".equals(response.retcode) ? STATE_BIRTH : ("062027".equals(response.retcode) ? STATE_PHONE : null);
+        if (state != null) {
             OnlyMessageFragment onlyMessageFragment = OnlyMessageFragment.newInstance(response.retcode, response.retdesc, activity.getString(R.string.epaysdk_reset), new OnlyMessageFragment.IOnlyMessageCallback() {
                 @Override
                 public void callback(String code, String msg) {
                     DataCollect.append(new SdkDataPointWrapper().category(CATEGORY_SET_SHORT)
                             .label(LABEL_PAY_PASS_VERIFY_FAIL_POP).eventId(EVENT_ID_SET_AGAIN_CLICK)
-                            .appendAttrs("state", s).build());
+                            .appendAttrs("state", state).build());
                     JSONObject jsonObject = new JSONObject();
                     LogicUtil.jsonPut(jsonObject, "isNeedPsw", false);
                     LogicUtil.jsonPut(jsonObject, "isForgetPwd", false);

@@ -44,8 +44,8 @@ public class Train {
     }
 
     public static Train get(final BaseTicket ticket) {
-        Train getTrain = ticket.getTargetTrain();
-        return getTrain == null ? new Train(ticket) : getTrain;
+        Train targetTrain = ticket.getTargetTrain();
+        return targetTrain == null ? new Train(ticket) : targetTrain;
     }
 
     /**

@@ -13,7 +13,7 @@ import com.netease.epay.sdk.base.util.LogUtil;
 public abstract class DefaultNetCallback<T> implements INetCallback<T> {
 
     @Override
-    public boolean onSuggestionError(FragmentActivity fragmentActivity, String s, NewBaseResponse newBaseResponse, boolean b) {
+    public boolean onSuggestionError(FragmentActivity fragmentActivity, String url, NewBaseResponse newBaseResponse, boolean isHome) {
         // Returning false leaves the suggestion error to the default handling.
         return false;
     }

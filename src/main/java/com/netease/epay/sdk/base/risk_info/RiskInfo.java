@@ -157,8 +157,8 @@ public class RiskInfo {
                     for (PackageInfo pInfo : packageInfo) {
                         // Keeps only packages without FLAG_SYSTEM, so updated system apps are
                         // excluded too.
-                        boolean b = (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
-                        if (b) {
+                        boolean isUserApp = (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+                        if (isUserApp) {
                             sb.append(pInfo.packageName);
                             sb.append(",");
                         }

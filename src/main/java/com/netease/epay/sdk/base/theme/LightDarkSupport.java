@@ -146,7 +146,7 @@ public class LightDarkSupport {
      * resource id, not a color. A null context returns 0.
      */
     public static int getColor(Context context, String key, int defaultColor) {
-        int c = 0;
+        int color = 0;
         if (context != null) {
             if (!TextUtils.isEmpty(key)) {
                 if (isDarkSupport(context) && darkModeMap.containsKey(key)) {
@@ -155,9 +155,9 @@ public class LightDarkSupport {
                     return lightModeMap.get(key);
                 }
             }
-            c = ContextCompat.getColor(context, defaultColor);
+            color = ContextCompat.getColor(context, defaultColor);
         }
-        return c;
+        return color;
     }
 
 

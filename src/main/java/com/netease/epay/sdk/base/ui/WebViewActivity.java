@@ -35,7 +35,7 @@ public class WebViewActivity extends FragmentLayoutActivity {
     }
 
     public static void launch(Context context, String url, boolean isNeedTitle, boolean isNeedSecondTitle) {
-        initStatckTrace();
+        initStackTrace();
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("isNeedTitle", isNeedTitle);
@@ -44,7 +44,7 @@ public class WebViewActivity extends FragmentLayoutActivity {
     }
 
     public static void launch(FragmentActivity context, String url, int requestCode) {
-        initStatckTrace();
+        initStackTrace();
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);
         context.startActivityForResult(intent, requestCode);
@@ -77,7 +77,7 @@ public class WebViewActivity extends FragmentLayoutActivity {
         return fragment;
     }
 
-    private static void initStatckTrace() {
+    private static void initStackTrace() {
         stackTrace = Log.getStackTraceString(new Throwable());
     }
 

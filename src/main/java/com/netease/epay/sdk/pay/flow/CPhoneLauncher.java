@@ -88,9 +88,9 @@ public class CPhoneLauncher {
                     // module at compile time.
                     Class cls = Class.forName("com.netease.epay.sdk.cphone.CPhoneEntrance");
                     //获取有参的构造函数，如果没有添加有参构造函数这个方法会报错
-                    Constructor contructor = cls.getConstructor(JSONObject.class, ControllerCallback.class);
-                    if (contructor != null) {
-                        IBizEntrance instance = (IBizEntrance) contructor.newInstance(params, new ControllerCallback() {
+                    Constructor constructor = cls.getConstructor(JSONObject.class, ControllerCallback.class);
+                    if (constructor != null) {
+                        IBizEntrance instance = (IBizEntrance) constructor.newInstance(params, new ControllerCallback() {
                             @Override
                             public void dealResult(ControllerResult result) {
 

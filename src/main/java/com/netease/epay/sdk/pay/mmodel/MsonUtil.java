@@ -145,22 +145,22 @@ public final class MsonUtil {
         if (TextUtils.equals(target.getName(), PaySchemaInfo.class.getName())) {
             if (reader != null) {
                 reader.beginObject();
-                PaySchemaInfo t = new PaySchemaInfo();
+                PaySchemaInfo info = new PaySchemaInfo();
 
                 while (reader.hasNext()) {
                     // Unknown keys are skipped. nextString fails on a JSON null, which aborts
                     // parsing, and convert then returns null.
                     switch(reader.nextName()) {
                         case "paySchemaId":
-                            t.paySchemaId = reader.nextString(); break;
+                            info.paySchemaId = reader.nextString(); break;
                         case "redirectUrl":
-                            t.redirectUrl = reader.nextString(); break;
+                            info.redirectUrl = reader.nextString(); break;
                         default:
                             reader.skipValue(); break;
                         }
                     }
                     reader.endObject();
-                    result = t;
+                    result = info;
                 }
             }
         } catch (IOException | IllegalStateException e) {

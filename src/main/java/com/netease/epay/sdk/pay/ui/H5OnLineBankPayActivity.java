@@ -106,10 +106,10 @@ public class H5OnLineBankPayActivity extends WebActivity {
         this, new NetCallback() {
             @Override
             public void success(FragmentActivity activity, Object object) {
-                H5BankUrl t = (H5BankUrl) object;
+                H5BankUrl bankUrl = (H5BankUrl) object;
                 // An empty h5EbankUrl in an otherwise successful reply is reported as -103.
-                if (!TextUtils.isEmpty(t.h5EbankUrl)) {
-                    h5BankUrl = t.h5EbankUrl;
+                if (!TextUtils.isEmpty(bankUrl.h5EbankUrl)) {
+                    h5BankUrl = bankUrl.h5EbankUrl;
                     setContentFragment(H5BankFragment.newInstance(true, h5BankUrl, PayData.mainOrderId));
                 } else {
                     BaseEvent event = new BaseEvent("-103", "服务器返回数据有误", activity);
