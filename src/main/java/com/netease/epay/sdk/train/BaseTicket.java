@@ -73,8 +73,7 @@ public abstract class BaseTicket {
      * chosen above are applied to every request.
      */
     protected JSONObject getReq() {
-        JSONObject temp = buildJson();
-        return jsonBuilder.build(temp);
+        return jsonBuilder.build(buildJson());
     }
 
     protected abstract JSONObject buildJson();

@@ -79,8 +79,7 @@ public final class DiskDataSendTask extends BaseDataSendTask<File> {
                 try {
                     fileInputStream = new FileInputStream(file);
                     objectInputStream = new ObjectInputStream(fileInputStream);
-                    DataPoint[] points = (DataPoint[]) objectInputStream.readObject();
-                    return points;
+                    return (DataPoint[]) objectInputStream.readObject();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -180,7 +180,6 @@ public class RiskInfo {
      */
     private static float readFontScale() {
         try {
-            float fontScale = 0.0f;
             Configuration config = new Configuration();
             Class amn = Class.forName("android.app.ActivityManagerNative");
             Method getDefaultMethod = amn.getMethod("getDefault");
@@ -193,8 +192,7 @@ public class RiskInfo {
             // Copies into a fresh Configuration, so the object returned by the system is not read
             // after this point.
             config.updateFrom(oriConf);
-            fontScale = config.fontScale;
-            return fontScale;
+            return config.fontScale;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
 

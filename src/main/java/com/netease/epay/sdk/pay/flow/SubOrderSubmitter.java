@@ -44,9 +44,7 @@ public abstract class SubOrderSubmitter {
                 handleSubOrder(activity, (CombinationEpayOrder)result);
             }
 
-            public void handleSubOrder(FragmentActivity activity, CombinationEpayOrder result) {
-                CombinationEpayOrder orderModel = result;
-
+            public void handleSubOrder(FragmentActivity activity, CombinationEpayOrder orderModel) {
                 // An empty sub-order id leaves the main order id in the bus, but success is still
                 // reported.
                 if (!TextUtils.isEmpty(orderModel.merchantWalletSubOrderId)) {
