@@ -23,12 +23,12 @@ public class ExecuteHandler extends Handler {
         this.dispatcher = dispatcher;
     }
 
-    private void sendIds(int messageType, List<PacManRecord> records) {
+    private void sendIds(int what, List<PacManRecord> records) {
         List<Long> ids = new LinkedList<>();
         for (PacManRecord record : records) {
             ids.add(record.id);
         }
-        dispatcher.obtainMessage(messageType, ids).sendToTarget();
+        dispatcher.obtainMessage(what, ids).sendToTarget();
     }
 
     private void executeAction(@Nullable PacManAction action, LinkedList<PacManRecord> batch) {
@@ -87,7 +87,7 @@ public class ExecuteHandler extends Handler {
             batchSize = Integer.MAX_VALUE;
         }
 
-        int batches = (int) Math.round(Math.ceil(1f * group.records.size() / (float) batchSize));
+        int batches = (int) Math.round(Math.ceil(1f * group.records.size() / batchSize));
 
         // Split the batch by the batchSize.
         int n = group.records.size();
