@@ -24,13 +24,13 @@ public class DataPointWrapper extends BaseDataPointWrapper {
             appendAttrs("sessionid", DigestUtil.getMD5(BaseData.getBus().sessionId));
         }
         userId(BaseData.accountId);
-        initFIXEDPARAM();
+        initFixedParams();
     }
 
 
 
     // 固定参数中尚无设备标识时，补充版本号和设备标识
-    private void initFIXEDPARAM() {
+    private void initFixedParams() {
         if (!FIXED_PARAM.containsKey("deviceUdid")) {
             FIXED_PARAM.put("epaySDKVersion", "android7.4.0");
             FIXED_PARAM.put("deviceUdid", BaseData.uuid_HABO);

@@ -67,18 +67,18 @@ public class ColorUtil {
 
     public static StateListDrawable getStateDrawable(ColorStateList buttonTextColor) {
         StateListDrawable drawable = new StateListDrawable();
-        int[] STATE_CHECKED = {android.R.attr.state_pressed};
+        int[] STATE_PRESSED = {android.R.attr.state_pressed};
         int[] STATE_ENABLED = {android.R.attr.state_enabled};
         int[] STATE_DEFAULT = {};
 
         // Falls back to SdkConfig.BTN_COLOR only when the list has no match for the state.
-        GradientDrawable drawable1 = getCustomDrawableAllRadius(buttonTextColor.getColorForState(STATE_CHECKED, SdkConfig.BTN_COLOR[0]));
+        GradientDrawable drawable1 = getCustomDrawableAllRadius(buttonTextColor.getColorForState(STATE_PRESSED, SdkConfig.BTN_COLOR[0]));
         GradientDrawable drawable2 = getCustomDrawableAllRadius(buttonTextColor.getColorForState(STATE_ENABLED, SdkConfig.BTN_COLOR[1]));
         GradientDrawable drawable3 = getCustomDrawableAllRadius(buttonTextColor.getColorForState(STATE_DEFAULT, SdkConfig.BTN_COLOR[2]));
 
         // Order matters as in getStateColor: the first matching state wins, so the empty default
         // goes last.
-        drawable.addState(STATE_CHECKED, drawable1);
+        drawable.addState(STATE_PRESSED, drawable1);
         drawable.addState(STATE_ENABLED, drawable2);
         drawable.addState(STATE_DEFAULT, drawable3);
 

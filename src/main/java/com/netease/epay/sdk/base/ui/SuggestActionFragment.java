@@ -96,7 +96,7 @@ public class SuggestActionFragment extends SdkFragment {
         TextView messageView = (TextView) UiUtil.findById(view, R.id.tv_titlemsg_msg);
         messageView.setText(errorDesc);
 
-        LinearLayout axesLL = (LinearLayout) UiUtil.findById(view, R.id.btnContainer);
+        LinearLayout buttonContainer = (LinearLayout) UiUtil.findById(view, R.id.btnContainer);
         if (suggestActions != null) {
             int i = 1;
             for (SuggestAction action : suggestActions) {
@@ -111,7 +111,7 @@ public class SuggestActionFragment extends SdkFragment {
                 // third.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                 params.weight = 1;
-                axesLL.addView(button, params);
+                buttonContainer.addView(button, params);
                 i++;
             }
         }

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class OuterHybrid {
 
 
-    private static class SingleTonHoler {
+    private static class SingletonHolder {
         private static OuterHybrid INSTANCE = new OuterHybrid();
     }
 
     public static OuterHybrid getInstance() {
-        return SingleTonHoler.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**

@@ -101,10 +101,10 @@ public class InputLayout extends LinearLayout {
         // 2 and the divider goes in at 2.
         int translate = 1;
         for (int i = 0; i < itemCount - 1; i++) {
-            View divider1 = getChildAt(i + translate);
-            View divider2 = getChildAt(i + 1 + translate);
-            boolean isExplain1 = divider1 instanceof TextView;
-            boolean isExplain2 = divider2 instanceof TextView;
+            View upperView = getChildAt(i + translate);
+            View lowerView = getChildAt(i + 1 + translate);
+            boolean isExplain1 = upperView instanceof TextView;
+            boolean isExplain2 = lowerView instanceof TextView;
             int resId;
             // A full-width divider surrounds explain labels; between two plain items an indented
             // one is used.
