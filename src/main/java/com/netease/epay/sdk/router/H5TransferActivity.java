@@ -13,6 +13,7 @@ import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.h5router.R;
@@ -46,7 +47,7 @@ public class H5TransferActivity extends SdkActivity {
             @Override
             public void success(FragmentActivity activity, UrlValidateResult urlValidateResult) {
                 if (urlValidateResult == null || !urlValidateResult.legal || TextUtils.isEmpty(urlValidateResult.redirectUrl)) {
-                    deal(new BaseEvent("-103", "服务器返回数据有误"));
+                    deal(new BaseEvent(ErrorCode.FAIL_SERVER_DATA_CODE, ErrorCode.FAIL_SERVER_DATA_DESC));
                 } else {
                     handleUrl(urlValidateResult.redirectUrl);
                 }
@@ -69,7 +70,7 @@ public class H5TransferActivity extends SdkActivity {
             public void onResult(String cmdName, EpayEvent event) {
                 // A null event maps to -101; otherwise success maps to "000000" and failure to the
                 // event's own code.
-                deal(new BaseEvent(event != null ? event.isSucc ? "000000" : String.valueOf(event.code) : "-101", event != null ? event.desp : "SDK内部出现错误退出"));
+                deal(new BaseEvent(event != null ? event.isSucc ? ErrorCode.SUCCESS_CODE : String.valueOf(event.code) : ErrorCode.FAIL_SDK_ERROR_CODE, event != null ? event.desp : ErrorCode.FAIL_SDK_ERROR_DESC));
             }
         });
         // A redirect carrying a known biz command is run natively; any other url opens in the web
@@ -86,7 +87,7 @@ public class H5TransferActivity extends SdkActivity {
         if (requestCode == LAUNCH_H5_REQUEST_CODE) {
             // RESULT_OK maps to "000000"; any other result code, such as a cancel, is passed on as
             // its decimal string.
-            deal(new BaseEvent(resultCode == RESULT_OK ? "000000" : String.valueOf(resultCode), null));
+            deal(new BaseEvent(resultCode == RESULT_OK ? ErrorCode.SUCCESS_CODE : String.valueOf(resultCode), null));
         }
     }
 

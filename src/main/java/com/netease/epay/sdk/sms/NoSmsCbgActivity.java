@@ -8,6 +8,7 @@ import android.view.View;
 import com.netease.epay.sdk.base.core.SdkExitKeeper;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.ui.SdkActivity;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
@@ -51,9 +52,9 @@ public class NoSmsCbgActivity extends SdkActivity {
         super.back(view);
         VerifySmsController controller = (VerifySmsController) ControllerRouter.getController("verifySms");
         if (controller != null) {
-            controller.deal(new BaseEvent("-100", "用户手动退出该业务"));
+            controller.deal(new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT.code, ErrorCode.CUSTOM_CODE.USER_ABORT.msg));
         } else {
-            SdkExitKeeper.callExitFailed("-100", "用户手动退出该业务");
+            SdkExitKeeper.callExitFailed(ErrorCode.CUSTOM_CODE.USER_ABORT.code, ErrorCode.CUSTOM_CODE.USER_ABORT.msg);
         }
     }
 
@@ -80,9 +81,9 @@ public class NoSmsCbgActivity extends SdkActivity {
                 });
             } else if (v.getId() == R.id.tv_cancel_card) {
                 if (controller != null) {
-                    controller.deal(new BaseEvent("-100", "用户手动退出该业务", NoSmsCbgActivity.this));
+                    controller.deal(new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT.code, ErrorCode.CUSTOM_CODE.USER_ABORT.msg, NoSmsCbgActivity.this));
                 } else {
-                    SdkExitKeeper.callExitFailed("-100", "用户手动退出该业务");
+                    SdkExitKeeper.callExitFailed(ErrorCode.CUSTOM_CODE.USER_ABORT.code, ErrorCode.CUSTOM_CODE.USER_ABORT.msg);
                 }
             }
         }

@@ -7,6 +7,7 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.SdkFragment;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
@@ -30,7 +31,7 @@ public class SecurityValidateFragment extends SdkFragment {
             dismissAllowingStateLoss();
             VerifySmsController controller = (VerifySmsController) ControllerRouter.getController("verifySms");
             if (controller != null) {
-                controller.deal(new BaseEvent("000000", null, getActivity()));
+                controller.deal(new BaseEvent(ErrorCode.SUCCESS_CODE, null, getActivity()));
             }
         }
 

@@ -89,9 +89,9 @@ public class VerifySmsActivity extends SdkActivity {
                             } else {
                                 VerifySmsController controller = (VerifySmsController) ControllerRouter.getController("verifySms");
                                 if (controller != null) {
-                                    controller.deal(new BaseEvent("-103", getString(R.string.epaysdk_failed_no_safe_phone), VerifySmsActivity.this));
+                                    controller.deal(new BaseEvent(ErrorCode.FAIL_SERVER_DATA_CODE, getString(R.string.epaysdk_failed_no_safe_phone), VerifySmsActivity.this));
                                 } else {
-                                    SdkExitKeeper.callExitFailed("-101", "SDK内部出现错误退出");
+                                    SdkExitKeeper.callExitFailed(ErrorCode.FAIL_SDK_ERROR_CODE, ErrorCode.FAIL_SDK_ERROR_DESC);
                                 }
                             }
                         } else {
@@ -117,7 +117,7 @@ public class VerifySmsActivity extends SdkActivity {
                 if (controller != null) {
                     controller.deal(new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT, this));
                 } else {
-                    ExitUtil.failCallback("-100", "用户手动退出该业务");
+                    ExitUtil.failCallback(ErrorCode.CUSTOM_CODE.USER_ABORT.code, ErrorCode.CUSTOM_CODE.USER_ABORT.msg);
                 }
             }
         }

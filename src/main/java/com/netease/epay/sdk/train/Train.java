@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.util.ErrorCode;
 
 /**
  * 车厢可以串联起来：每节车厢的结果和错误会交给下一节车厢处理，
@@ -173,7 +174,7 @@ public class Train {
                         } else {
                             // A null response is replaced by an internal-error response so fall
                             // never sees null.
-                            return receiver.fall(new NewBaseResponse("-101","SDK内部出现错误退出"), otherCase);
+                            return receiver.fall(new NewBaseResponse(ErrorCode.FAIL_SDK_ERROR_CODE,ErrorCode.FAIL_SDK_ERROR_DESC), otherCase);
                         }
                     } else {
                         // With no receiver the error is treated as handled, so nothing further is

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.SuggestAction;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.UiUtil;
 import com.netease.epay.sdk.base.view.SuggestButton;
 import com.netease.epay.sdk.datac.DATrackUtil;
@@ -79,7 +80,7 @@ public class SuggestActionFragment extends SdkFragment {
             suggestActions = (SuggestAction[]) parcelable;
         }
         else {
-            BaseData.callExit("-100","用户手动退出该业务");
+            BaseData.callExit(ErrorCode.CUSTOM_CODE.USER_ABORT.code,ErrorCode.CUSTOM_CODE.USER_ABORT.msg);
         }
     }
 

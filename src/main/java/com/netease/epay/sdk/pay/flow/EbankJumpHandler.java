@@ -14,6 +14,7 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.network.LoadingHandler;
 import com.netease.epay.sdk.base.ui.ToastResult;
 import com.netease.epay.sdk.base.util.AppUtils;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.UIDispatcher;
 import com.netease.epay.sdk.base_pay.PayData;
@@ -173,10 +174,10 @@ public class EbankJumpHandler {
                             // The code 000000 is passed to the controller as the success event.
                             // Without a controller, the screen closes and the callback is reported
                             // through failCallback with that code.
-                            controller.deal(new BaseEvent("000000", null, activity));
+                            controller.deal(new BaseEvent(ErrorCode.SUCCESS_CODE, null, activity));
                         } else {
                             LogicUtil.finishActivity(activity);
-                            ExitUtil.failCallback("000000",null);
+                            ExitUtil.failCallback(ErrorCode.SUCCESS_CODE,null);
                         }
                         ToastResult.makeToast(activity, true, R.string.epaysdk_pay_success).show();
                     }

@@ -13,6 +13,7 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.hybrid.Hybrid;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.H5BankUrl;
@@ -73,7 +74,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
         final H5OnLineBankController controller = (H5OnLineBankController) ControllerRouter.getController("h5onlinebank");
 
         if (controller == null) {
-            ExitUtil.failCallback("-101", "SDK内部出现错误退出");
+            ExitUtil.failCallback(ErrorCode.FAIL_SDK_ERROR_CODE, ErrorCode.FAIL_SDK_ERROR_DESC);
             return;
         }
 
@@ -112,7 +113,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
                     h5BankUrl = bankUrl.h5EbankUrl;
                     setContentFragment(H5BankFragment.newInstance(true, h5BankUrl, PayData.mainOrderId));
                 } else {
-                    BaseEvent event = new BaseEvent("-103", "服务器返回数据有误", activity);
+                    BaseEvent event = new BaseEvent(ErrorCode.FAIL_SERVER_DATA_CODE, ErrorCode.FAIL_SERVER_DATA_DESC, activity);
                     controller.deal(event);
                 }
             }
