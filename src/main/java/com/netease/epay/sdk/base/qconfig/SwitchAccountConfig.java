@@ -15,7 +15,7 @@ public class SwitchAccountConfig implements IConfigFromJson {
      */
     public static SwitchAccountConfig query() {
         SwitchAccountConfig result = new SwitchAccountConfig();
-        ConfigQuery.getInstance().queryCfg("NEP_SwitchAccount_Config", result);
+        ConfigQuery.getInstance().queryCfg(ConfigConstants.KEY_NEP_SWITCHACCOUNT_CONFIG, result);
         return result;
     }
 

@@ -19,7 +19,7 @@ public class WebviewOutWhiteSchemeConfig implements IConfigFromJson {
 
     public static WebviewOutWhiteSchemeConfig query() {
         WebviewOutWhiteSchemeConfig result = new WebviewOutWhiteSchemeConfig();
-        ConfigQuery.getInstance().queryCfg("NEPWebViewOutWhiteListKey", result);
+        ConfigQuery.getInstance().queryCfg(ConfigConstants.KEY_WEBVIEW_OUTWHITE_LIST, result);
         return result;
     }
 

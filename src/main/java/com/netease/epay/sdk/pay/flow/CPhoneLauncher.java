@@ -3,6 +3,7 @@ package com.netease.epay.sdk.pay.flow;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.netease.epay.sdk.base.qconfig.ConfigConstants;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.qconfig.IConfigFromJson;
 import com.netease.epay.sdk.base.simpleimpl.IBizEntrance;
@@ -38,7 +39,7 @@ public class CPhoneLauncher {
             this.context = context;
             //动态加载业务ID
             if(!"empty".equals(businessId)) {
-                ConfigQuery.getInstance().queryCfg("NEP_YiDun_Config", new IConfigFromJson() {
+                ConfigQuery.getInstance().queryCfg(ConfigConstants.KEY_NEP_YIDUN, new IConfigFromJson() {
                     @Override
                     public IConfigFromJson json(JSONObject result) {
                         if (result != null) {

@@ -11,6 +11,7 @@ import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.hybrid.Hybrid;
+import com.netease.epay.sdk.base.hybrid.common.JsConstant;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.ErrorCode;
@@ -60,7 +61,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
 
         // The result handler must be registered before the base class creates the web page, so
         // that bank pay result calls from the page are handled.
-        Hybrid.addHandlerType("cyberBankPayResult", CyberBankPayResultHandler.class);
+        Hybrid.addHandlerType(JsConstant.HYBRID_CMD_CYBERBANKPAYRESULT, CyberBankPayResultHandler.class);
         super.onCreateSdkActivity(savedInstanceState);
     }
 

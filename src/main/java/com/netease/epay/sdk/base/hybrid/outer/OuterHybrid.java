@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.hybrid.JsCallback;
 import com.netease.epay.sdk.base.hybrid.common.FinanceRep;
+import com.netease.epay.sdk.base.hybrid.common.JsConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class OuterHybrid {
     private OuterHybrid() {
         // The only built-in command is "upgrade"; registration happens when getInstance first
         // loads the holder.
-        addHandlerType("upgrade", UpgradeRealNameHandler.class);
+        addHandlerType(JsConstant.HYBRID_CMD_SDK_UPGRADE, UpgradeRealNameHandler.class);
     }
 
     public static void addHandlerType(String serviceName, Class<? extends OuterHybridHandler> handler) {
