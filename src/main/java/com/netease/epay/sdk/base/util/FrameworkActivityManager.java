@@ -93,7 +93,7 @@ public class FrameworkActivityManager {
         }
     }
 
-    public void popAndFinishWithClass(HashSet<Class> classs) {
+    public void popAndFinishWithClass(HashSet<Class> classes) {
         int size = mActivityStack.size();
         List<Activity> list = new ArrayList<>();
         // Matches are collected first and finished afterwards, so nothing done by finish can shift
@@ -103,7 +103,7 @@ public class FrameworkActivityManager {
             // Membership is by exact class, so subclasses of a listed class do not match.
             // Activities are only finished here and stay on the stack until onActivityDestroy
             // removes them, so several calls before destruction see them again.
-            if (classs.contains(activity.getClass())) {
+            if (classes.contains(activity.getClass())) {
                 list.add(activity);
             }
         }
@@ -113,12 +113,12 @@ public class FrameworkActivityManager {
         }
     }
 
-    public void realPopAndFinishWithClass(HashSet<Class> classs) {
+    public void realPopAndFinishWithClass(HashSet<Class> classes) {
         int size = mActivityStack.size();
         List<Activity> list = new ArrayList<>();
         for (int i = size - 1; i >= 0; i--) {
             Activity activity = mActivityStack.elementAt(i);
-            if (classs.contains(activity.getClass())) {
+            if (classes.contains(activity.getClass())) {
                 list.add(activity);
             }
         }
@@ -134,7 +134,7 @@ public class FrameworkActivityManager {
     /*
     * 从栈顶向下销毁activity，直到(并包括)第一个属于指定类的activity
     */
-    public void popAndFinishAboveTargetClass(Class classs) {
+    public void popAndFinishAboveTargetClass(Class clz) {
         int size = mActivityStack.size();
         List<Activity> list = new ArrayList<>();
         // If no activity has the class, every activity on the stack is finished. A match is
@@ -142,7 +142,7 @@ public class FrameworkActivityManager {
         for (int i = size - 1; i >= 0; i--) {
             Activity activity = mActivityStack.elementAt(i);
             list.add(activity);
-            if (classs.equals(activity.getClass())) {
+            if (clz.equals(activity.getClass())) {
                 break;
             }
         }
@@ -183,7 +183,7 @@ public class FrameworkActivityManager {
         }
     }
 
-    public void popAndFinishAboveAndWithoutClass(Class classs) {
+    public void popAndFinishAboveAndWithoutClass(Class clz) {
         int size = mActivityStack.size();
         List<Activity> list = new ArrayList<>();
         for (int i = size - 1; i >= 0; i--) {
@@ -191,7 +191,7 @@ public class FrameworkActivityManager {
             if (activity != null) {
                 // The matching activity itself is kept. Without a match, every activity is
                 // finished. Null entries are skipped.
-                if (classs.equals(activity.getClass())) {
+                if (clz.equals(activity.getClass())) {
                     break;
                 } else {
                     list.add(activity);
@@ -207,20 +207,20 @@ public class FrameworkActivityManager {
     /**
      * 检查栈中是否存在某个Activity
      */
-    public boolean isExistTargetClass(Class classs) {
+    public boolean isExistTargetClass(Class clz) {
         int size = mActivityStack.size();
         for (int i = 0; i < size; i++) {
             Activity activity = mActivityStack.elementAt(i);
             // Compares class names, so same-named classes from different class loaders count as
             // equal.
-            if (classs.getName().equals(activity.getClass().getName())) {
+            if (clz.getName().equals(activity.getClass().getName())) {
                 return true;
             }
         }
         return false;
     }
 
-    public void popAndFinishWithNotClass(HashSet<Class> classs) {
+    public void popAndFinishWithNotClass(HashSet<Class> classes) {
 
         int size = mActivityStack.size();
         List<Activity> list = new ArrayList<>();
@@ -228,7 +228,7 @@ public class FrameworkActivityManager {
             Activity activity = mActivityStack.elementAt(i);
             // Finishes everything whose exact class is not listed. Entries stay on the stack until
             // destroyed.
-            if (!classs.contains(activity.getClass())) {
+            if (!classes.contains(activity.getClass())) {
                 list.add(activity);
             }
         }
