@@ -157,8 +157,8 @@ public class RiskInfo {
                     for (PackageInfo pInfo : packageInfo) {
                         // Keeps only packages without FLAG_SYSTEM, so updated system apps are
                         // excluded too.
-                        boolean b = (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
-                        if (b) {
+                        boolean isUserApp = (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+                        if (isUserApp) {
                             sb.append(pInfo.packageName);
                             sb.append(",");
                         }
@@ -180,7 +180,6 @@ public class RiskInfo {
      */
     private static float readFontScale() {
         try {
-            float fontScale = 0.0f;
             Configuration config = new Configuration();
             Class amn = Class.forName("android.app.ActivityManagerNative");
             Method getDefaultMethod = amn.getMethod("getDefault");
@@ -193,8 +192,7 @@ public class RiskInfo {
             // Copies into a fresh Configuration, so the object returned by the system is not read
             // after this point.
             config.updateFrom(oriConf);
-            fontScale = config.fontScale;
-            return fontScale;
+            return config.fontScale;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
 
@@ -249,7 +247,7 @@ public class RiskInfo {
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
                 md5.reset();
                 md5.update(bitmapdata);
-                ret = DigestUtil.toHexString2(md5.digest());
+                ret = DigestUtil.toHexString(md5.digest());
                 // Lowercased so the hex text has one consistent case.
                 ret = ret.toLowerCase();
             } catch (Exception e) {

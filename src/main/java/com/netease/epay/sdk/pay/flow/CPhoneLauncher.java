@@ -3,6 +3,7 @@ package com.netease.epay.sdk.pay.flow;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.netease.epay.sdk.base.qconfig.ConfigConstants;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.qconfig.IConfigFromJson;
 import com.netease.epay.sdk.base.simpleimpl.IBizEntrance;
@@ -38,7 +39,7 @@ public class CPhoneLauncher {
             this.context = context;
             //动态加载业务ID
             if(!"empty".equals(businessId)) {
-                ConfigQuery.getInstance().queryCfg("NEP_YiDun_Config", new IConfigFromJson() {
+                ConfigQuery.getInstance().queryCfg(ConfigConstants.KEY_NEP_YIDUN, new IConfigFromJson() {
                     @Override
                     public IConfigFromJson json(JSONObject result) {
                         if (result != null) {
@@ -88,9 +89,9 @@ public class CPhoneLauncher {
                     // module at compile time.
                     Class cls = Class.forName("com.netease.epay.sdk.cphone.CPhoneEntrance");
                     //获取有参的构造函数，如果没有添加有参构造函数这个方法会报错
-                    Constructor contructor = cls.getConstructor(JSONObject.class, ControllerCallback.class);
-                    if (contructor != null) {
-                        IBizEntrance instance = (IBizEntrance) contructor.newInstance(params, new ControllerCallback() {
+                    Constructor constructor = cls.getConstructor(JSONObject.class, ControllerCallback.class);
+                    if (constructor != null) {
+                        IBizEntrance instance = (IBizEntrance) constructor.newInstance(params, new ControllerCallback() {
                             @Override
                             public void dealResult(ControllerResult result) {
 

@@ -14,6 +14,7 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.network.LoadingHandler;
 import com.netease.epay.sdk.base.ui.ToastResult;
 import com.netease.epay.sdk.base.util.AppUtils;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.UIDispatcher;
 import com.netease.epay.sdk.base_pay.PayData;
@@ -50,7 +51,7 @@ public class EbankJumpHandler {
     public void startEbankJump(Context context){
         // schema拉取已结束
         if(ebank.getSchemaPullState() == 4){
-            if(TextUtils.isEmpty(ebank.sdk$SchemaJumpUrl)){
+            if(TextUtils.isEmpty(ebank.schemaJumpUrl)){
                 // 没有schema，直接走h5网银流程
                 queryOnlineBank();
             } else{
@@ -60,7 +61,7 @@ public class EbankJumpHandler {
                     // 已经启动过等待用户完成的话，不必反复启动
                     return;
                 }
-                AppUtils.openOuterApp(fragment.getActivity(), ebank.sdk$SchemaJumpUrl);
+                AppUtils.openOuterApp(fragment.getActivity(), ebank.schemaJumpUrl);
                 scheduleReturnCheck();
             }
         } else if(ebank.getSchemaPullState() == 3){
@@ -73,7 +74,7 @@ public class EbankJumpHandler {
     }
 
     /**
-     * This method opens ebank.sdk$SchemaJumpUrl rather than the broadcast value. The puller sets
+     * This method opens ebank.schemaJumpUrl rather than the broadcast value. The puller sets
      * that field before it broadcasts.
      */
     public void onSchemaQueried(String schema) {
@@ -84,7 +85,7 @@ public class EbankJumpHandler {
             if(TextUtils.isEmpty(schema)){
                 queryOnlineBank();
             } else {
-                AppUtils.openOuterApp(activity, ebank.sdk$SchemaJumpUrl);
+                AppUtils.openOuterApp(activity, ebank.schemaJumpUrl);
                 scheduleReturnCheck();
             }
         }
@@ -173,10 +174,10 @@ public class EbankJumpHandler {
                             // The code 000000 is passed to the controller as the success event.
                             // Without a controller, the screen closes and the callback is reported
                             // through failCallback with that code.
-                            controller.deal(new BaseEvent("000000", null, activity));
+                            controller.deal(new BaseEvent(ErrorCode.SUCCESS_CODE, null, activity));
                         } else {
                             LogicUtil.finishActivity(activity);
-                            ExitUtil.failCallback("000000",null);
+                            ExitUtil.failCallback(ErrorCode.SUCCESS_CODE,null);
                         }
                         ToastResult.makeToast(activity, true, R.string.epaysdk_pay_success).show();
                     }

@@ -11,8 +11,10 @@ import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.hybrid.Hybrid;
+import com.netease.epay.sdk.base.hybrid.common.JsConstant;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.H5BankUrl;
@@ -59,7 +61,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
 
         // The result handler must be registered before the base class creates the web page, so
         // that bank pay result calls from the page are handled.
-        Hybrid.addHandlerType("cyberBankPayResult", CyberBankPayResultHandler.class);
+        Hybrid.addHandlerType(JsConstant.HYBRID_CMD_CYBERBANKPAYRESULT, CyberBankPayResultHandler.class);
         super.onCreateSdkActivity(savedInstanceState);
     }
 
@@ -73,7 +75,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
         final H5OnLineBankController controller = (H5OnLineBankController) ControllerRouter.getController("h5onlinebank");
 
         if (controller == null) {
-            ExitUtil.failCallback("-101", "SDK内部出现错误退出");
+            ExitUtil.failCallback(ErrorCode.FAIL_SDK_ERROR_CODE, ErrorCode.FAIL_SDK_ERROR_DESC);
             return;
         }
 
@@ -106,13 +108,13 @@ public class H5OnLineBankPayActivity extends WebActivity {
         this, new NetCallback() {
             @Override
             public void success(FragmentActivity activity, Object object) {
-                H5BankUrl t = (H5BankUrl) object;
+                H5BankUrl bankUrl = (H5BankUrl) object;
                 // An empty h5EbankUrl in an otherwise successful reply is reported as -103.
-                if (!TextUtils.isEmpty(t.h5EbankUrl)) {
-                    h5BankUrl = t.h5EbankUrl;
+                if (!TextUtils.isEmpty(bankUrl.h5EbankUrl)) {
+                    h5BankUrl = bankUrl.h5EbankUrl;
                     setContentFragment(H5BankFragment.newInstance(true, h5BankUrl, PayData.mainOrderId));
                 } else {
-                    BaseEvent event = new BaseEvent("-103", "服务器返回数据有误", activity);
+                    BaseEvent event = new BaseEvent(ErrorCode.FAIL_SERVER_DATA_CODE, ErrorCode.FAIL_SERVER_DATA_DESC, activity);
                     controller.deal(event);
                 }
             }
