@@ -83,7 +83,7 @@ public class PacManHelper {
     }
 
     // 通知 PacMan 结束本 key 的收集
-    public static void gameOver() {
+    public static void gg() {
         if (pacmanSwitch) {
             PacMan.inst().gameOver(new String[]{PACMAN_ACTION_KEY});
         }

@@ -52,7 +52,7 @@ public class PacManHelperTest {
         PacManHelper.init(app, "dev-1", true);
         PacManHelper.eat(new SWBuilder().action("A1").errorCode("-1").extra("k", "v").build());
         PacManHelper.eat(new SWBuilder().action("A2").build());
-        PacManHelper.gameOver();
+        PacManHelper.gg();
         PacManTest.await(() -> collector.received.size() == 1, true);
         JSONObject batch = envelope(0);
         assertEquals("dev-1", batch.getString("deviceId"));
